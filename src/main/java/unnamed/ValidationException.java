@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Checked exception carrying nothing beyond what Exception provides.
+ */
+public class ValidationException extends Exception
+{
+
+}

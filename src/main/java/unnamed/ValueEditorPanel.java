@@ -1,0 +1,282 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * A value editor panel is used to edit a single value. The kind of editor
+ * shown is specified by the "mode" property. The value of the panel is
+ * obtained by calling getValue() method.
+ */
+
+public class ValueEditorPanel extends JPanel {
+	/**
+	 * Choose one of the image names of the store
+	 */
+	public final static int IMAGE_NAME_MODE = 1;
+
+	/**
+	 * Choose one of the entries of the store
+	 */
+	public final static int OBJECT_MODE = 2;
+
+	/**
+	 * Edit text field
+	 */
+	public final static int FREE_TEXT_MODE = 3;
+
+	/**
+	 * Edit label of image object through a chooser dialog
+	 */
+	public final static int IMAGE_LABEL_MODE = 4;
+
+	private int mode;
+	private Object listValue;
+	private Object objectValue;
+	private String textValue;
+	private String labelValue;
+	private MenuActionEditorDelegate delegate;
+	private Booklet store;
+
+	private JComboBox comboBox = new JComboBox();
+	private JTextField textField = new JTextField();
+	private JLabel label = new JLabel("", JLabel.LEFT);
+	private JButton browseButton = new JButton("...");
+	private String actionCommand = "";
+
+	/**
+	 * ValueEditorPanel constructor.
+	 */
+	public ValueEditorPanel(Booklet store) {
+		super(new BorderLayout());
+		this.store = store;
+		delegate = new MenuActionEditorDelegate();
+		label.setBorder(BorderFactory.createEtchedBorder());
+		browseButton.setPreferredSize(new Dimension(24, 24));
+		browseButton.addActionListener(new ActionListener() {
+			private final ValueEditorPanel owner = ValueEditorPanel.this;
+
+			public void actionPerformed(ActionEvent param1) {
+				owner.getDelegate().commitEdit();
+			}
+		});
+		textField.getDocument().addDocumentListener(new DocumentListener() {
+			private final ValueEditorPanel owner = ValueEditorPanel.this;
+
+			public void insertUpdate(DocumentEvent e) {
+				owner.fireActionPerformedFor();
+			}
+
+			public void removeUpdate(DocumentEvent e) {
+				owner.fireActionPerformedFor();
+			}
+
+			public void changedUpdate(DocumentEvent e) {
+				owner.fireActionPerformedFor();
+			}
+		});
+		comboBox.addActionListener(new ActionListener() {
+			private final ValueEditorPanel owner = ValueEditorPanel.this;
+
+			public void actionPerformed(ActionEvent param1) {
+				owner.fireActionPerformedFor();
+			}
+		});
+		setPreferredSize(new Dimension(48, 24));
+		rebuild();
+	}
+
+	/**
+	 * Get value displayed by editor panel.
+	 */
+	public Object getValue() {
+		// Reads the visible widget back into the field for the current mode first, so text typed
+		// or an item chosen since the last rebuild is returned.
+		delegate.readFromEditor();
+		Object ret = null;
+		switch (mode) {
+		case FREE_TEXT_MODE:
+			ret = textValue;
+			break;
+		case IMAGE_LABEL_MODE:
+			ret = labelValue;
+			break;
+		case IMAGE_NAME_MODE:
+			ret = listValue;
+			break;
+		case OBJECT_MODE:
+			ret = objectValue;
+			break;
+		}
+		return ret;
+	}
+
+	/**
+	 * Set value to display.
+	 */
+	public void setValue(Object value) {
+		switch (mode) {
+		case FREE_TEXT_MODE:
+			textValue = (String) value;
+			break;
+		case IMAGE_LABEL_MODE:
+			labelValue = (String) value;
+			break;
+		case IMAGE_NAME_MODE:
+			listValue = value;
+			break;
+		case OBJECT_MODE:
+			objectValue = value;
+			break;
+		}
+		rebuild();
+	}
+
+	/**
+	 * Set mode displayed by panel
+	 */
+	public void setMode(int mode) {
+		// Pulls the current editor contents into the field of the old mode before the mode
+		// changes; otherwise a pending edit would be lost. The panel is not rebuilt here, so the
+		// new mode shows only after the next setValue call.
+		delegate.readFromEditor();
+		this.mode = mode;
+	}
+
+	private void fireActionPerformed() {
+		Object[] listener = listenerList.getListenerList();
+		ActionEvent e = null;
+
+		// The listener list stores pairs of class and listener, so the walk steps by two from the
+		// end. Listeners added last are notified first, and the event is built only when an
+		// ActionListener is found.
+		for (int i = listener.length - 2; i >= 0; i -= 2) {
+			// The class object is looked up once and cached in a static field.
+			if (listener[i] == (actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass)) {
+				if (e == null) {
+					e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, actionCommand);
+				}
+				((ActionListener) listener[i + 1]).actionPerformed(e);
+			}
+		}
+	}
+
+	private void rebuild() {
+		// All children are dropped so that only the widgets for the current mode remain. An
+		// unknown mode leaves the panel empty.
+		removeAll();
+		switch (mode) {
+		case FREE_TEXT_MODE:
+			textField.setText(textValue);
+			add(textField, BorderLayout.CENTER);
+			// Each mode installs its own delegate, so readFromEditor and commitEdit always act on
+			// the widget that is currently shown.
+			delegate = new MenuActionEditorDelegate() {
+				private final ValueEditorPanel owner = ValueEditorPanel.this;
+
+				public void readFromEditor() {
+					owner.textValue = owner.textField.getText();
+				}
+			};
+			break;
+		case IMAGE_LABEL_MODE:
+			label.setText(labelValue);
+			add(label, BorderLayout.CENTER);
+			add(browseButton, BorderLayout.EAST);
+			delegate = new MenuActionEditorDelegate() {
+				private final ValueEditorPanel owner = ValueEditorPanel.this;
+
+				public void commitEdit() {
+					owner.labelValue = ImageChooserDialog.chooseImage(owner, owner.store, owner.labelValue);
+					owner.label.setText(owner.labelValue);
+					owner.fireActionPerformedFor();
+				}
+			};
+			break;
+		case IMAGE_NAME_MODE:
+			// The same combo box serves both list modes, so its items are refilled on every
+			// rebuild. Its action listener fires while the items change, which can notify
+			// listeners during a rebuild.
+			comboBox.removeAllItems();
+			for (int i = 0; i < store.getImageCount(); i++) {
+				comboBox.addItem(store.getImageName(i));
+			}
+			// If listValue is not among the image names, the selection is left as it is, and
+			// getValue then returns whatever item the combo box holds.
+			comboBox.setSelectedItem(listValue);
+			add(comboBox, BorderLayout.CENTER);
+			delegate = new MenuActionEditorDelegate() {
+				private final ValueEditorPanel owner = ValueEditorPanel.this;
+
+				public void readFromEditor() {
+					owner.listValue = owner.comboBox.getSelectedItem();
+				}
+			};
+			break;
+		case OBJECT_MODE:
+			comboBox.removeAllItems();
+			for (int i = 0; i < store.getEntryCount(); i++) {
+				comboBox.addItem(store.getEntryName(i));
+			}
+			comboBox.setSelectedItem(objectValue);
+			add(comboBox, BorderLayout.CENTER);
+			delegate = new MenuActionEditorDelegate() {
+				private final ValueEditorPanel owner = ValueEditorPanel.this;
+
+				public void readFromEditor() {
+					owner.objectValue = owner.comboBox.getSelectedItem();
+				}
+			};
+			break;
+		}
+		// Asks for layout and repaint because the child widgets have changed.
+		doLayout();
+		repaint();
+		invalidate();
+	}
+
+	/**
+	 * The base delegate does nothing, so a mode that does not override a method ignores it. For
+	 * example, the browse button does nothing outside image label mode.
+	 */
+	class MenuActionEditorDelegate {
+		private final ValueEditorPanel owner = ValueEditorPanel.this;
+
+		public void readFromEditor() {
+		}
+
+		public void commitEdit() {
+		}
+	}
+
+	public ValueEditorPanel.MenuActionEditorDelegate getDelegate() {
+		return delegate;
+	}
+
+	public void fireActionPerformedFor() {
+		fireActionPerformed();
+	}
+
+	public static Class classForName(String paramString) {
+		try {
+			return Class.forName(paramString);
+		} catch (ClassNotFoundException ex) {
+			// A missing platform class is turned into an Error, so callers need no checked
+			// exception.
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+	}
+
+	public static Class actionListenerClass;
+}
