@@ -20,8 +20,8 @@ public class AndOperator implements Operation {
 
     public void apply(Stack context, Booklet booklet, RecordSet record) {
       // The right operand is popped first. Both operands are always evaluated.
-      Term term2 = (Term) context.pop();
-      Term term1 = (Term) context.pop();
-      context.push(new Term(((term1.getExtra()) && term2.getExtra())));
+      StackValue term2 = (StackValue) context.pop();
+      StackValue term1 = (StackValue) context.pop();
+      context.push(new StackValue(((term1.getFlag()) && term2.getFlag())));
     }
 }

@@ -55,10 +55,10 @@ public class BookTreeModel implements TreeModel {
 
         // Category nodes are compared by reference, so only these exact String instances match; an
         // equal string built elsewhere is not a category node.
-        if (parent == fieldsNode) return booklet.getField(index);
-        if (parent == templatesNode) return booklet.getTemplate(index);
-        if (parent == viewsNode) return booklet.getView(index);
-        if (parent == menusNode) return booklet.getMenu(index);
+        if (parent == fieldsNode) return booklet.getPage(index);
+        if (parent == templatesNode) return booklet.getImage(index);
+        if (parent == viewsNode) return booklet.getResource(index);
+        if (parent == menusNode) return booklet.getChapter(index);
 
         return null;
     }
@@ -68,10 +68,10 @@ public class BookTreeModel implements TreeModel {
         // Must stay in step with the five cases in getChild and getIndexOfChild.
         if (parent == root) return 5;
 
-        if (parent == fieldsNode) return booklet.getFieldCount();
-        if (parent == templatesNode) return booklet.getTemplateCount();
-        if (parent == viewsNode) return booklet.getViewCount();
-        if (parent == menusNode) return booklet.getMenuCount();
+        if (parent == fieldsNode) return booklet.getPageCount();
+        if (parent == templatesNode) return booklet.getImageCount();
+        if (parent == viewsNode) return booklet.getResourceCount();
+        if (parent == menusNode) return booklet.getChapterCount();
 
         // The Data category never has children here.
         if (parent == dataNode) return 0;
@@ -83,10 +83,10 @@ public class BookTreeModel implements TreeModel {
     public boolean isLeaf(Object node) {
         // Leaf test is by item type, so every booklet item is a leaf even when its category is not
         // empty.
-        if (node instanceof y) return true;
+        if (node instanceof Term) return true;
         if (node instanceof NamedGroup) return true;
         if (node instanceof Resource) return true;
-        if (node instanceof BookMenu) return true;
+        if (node instanceof Menu) return true;
         // Data is a leaf so the tree draws no expand handle for it.
         if (node == dataNode) return true;
 
@@ -119,10 +119,10 @@ public class BookTreeModel implements TreeModel {
 
         // Children are looked up in the booklet's item lists, so the order must match what
         // getField, getTemplate, getView and getMenu return.
-        if (parent == fieldsNode) return indexOfElement(booklet.getFields(),child);
-        if (parent == templatesNode) return indexOfElement(booklet.getTemplates(),child);
-        if (parent == viewsNode) return indexOfElement(booklet.getViews(),child);
-        if (parent == menusNode) return indexOfElement(booklet.getMenus(),child);
+        if (parent == fieldsNode) return indexOfElement(booklet.getPages(),child);
+        if (parent == templatesNode) return indexOfElement(booklet.getImages(),child);
+        if (parent == viewsNode) return indexOfElement(booklet.getResources(),child);
+        if (parent == menusNode) return indexOfElement(booklet.getChapters(),child);
 
         // The Data category has no children, so any child is reported as not found.
         if (parent == dataNode) return -1;
@@ -158,7 +158,7 @@ public class BookTreeModel implements TreeModel {
     private Object[] buildPath(Object anSeeked) {
         Object[] path = null;
 
-        if (anSeeked instanceof y) {
+        if (anSeeked instanceof Term) {
             path = new Object[2];
             path[1] = fieldsNode;
         } else if(anSeeked instanceof NamedGroup) {
@@ -167,7 +167,7 @@ public class BookTreeModel implements TreeModel {
         } else if(anSeeked instanceof Resource) {
             path = new Object[2];
             path[1] = viewsNode;
-        } else if(anSeeked instanceof BookMenu) {
+        } else if(anSeeked instanceof Menu) {
             path = new Object[2];
             path[1] = menusNode;
         } else {
@@ -183,10 +183,10 @@ public class BookTreeModel implements TreeModel {
     private int childIndexOf(Object child) {
         int res = -1;
 
-        if (child instanceof y) res = indexOfElement(booklet.getFields(),child);
-        else if (child instanceof NamedGroup) res = indexOfElement(booklet.getTemplates(),child);
-        else if (child instanceof Resource) res = indexOfElement(booklet.getViews(),child);
-        else if (child instanceof BookMenu) res = indexOfElement(booklet.getMenus(),child);
+        if (child instanceof Term) res = indexOfElement(booklet.getPages(),child);
+        else if (child instanceof NamedGroup) res = indexOfElement(booklet.getImages(),child);
+        else if (child instanceof Resource) res = indexOfElement(booklet.getResources(),child);
+        else if (child instanceof Menu) res = indexOfElement(booklet.getChapters(),child);
         else if (child == fieldsNode) res = 0;
         else if (child == templatesNode) res = 1;
         else if (child == viewsNode) res = 2;
@@ -227,9 +227,9 @@ public class BookTreeModel implements TreeModel {
 
     //////////////////////////////////////////////////
     public void refreshFields(Object aSender) {
-        // Reacts only when the sender is the Class object of y; the class is loaded once and
+        // Reacts only when the sender is the Class object of Term; the class is loaded once and
         // cached.
-        if (aSender == (fieldItemClass==null?(fieldItemClass= classForName("y")):fieldItemClass)) {
+        if (aSender == (fieldItemClass==null?(fieldItemClass= classForName("unnamed.Term")):fieldItemClass)) {
             // Reports the Fields category as changed below the root, at index 0, which matches its
             // position under the root.
             fireStructureChanged(this,buildPath(fieldsNode),new int[]{0},new Object[]{fieldsNode});

@@ -18,9 +18,9 @@ public class Booklet
 	private Vector images = new Vector(32, 16);
 	private Vector resources = new Vector(32, 16);
 	private Vector chapters = new Vector(64, 32);
-	private Chapter cover;
+	private Menu cover;
 	private RuleList relations = new RuleList(this);
-	private ManifestAttributes manifestAttributes = new ManifestAttributes();
+	private Attributes manifestAttributes = new Attributes();
 	private BookletSettings bookletOptions = new BookletSettings();
 	private TreeUpdater listener = null;
 	/**
@@ -193,32 +193,32 @@ public class Booklet
 	 * @throws DuplicateNameException if a page with this title already
 	 * exists in the list
 	 */
-	public void addPage(y p) throws EmptyValueException, ConfigException, DuplicateNameException
+	public void addPage(Term p) throws EmptyValueException, ConfigException, DuplicateNameException
 	{
 		// Validation comes first, so a bad title never reaches the list.
-		y.validate(p.getTitle());
+		Term.validate(p.getTitle());
 		addItem(pages, p);
 	}
 
 	/**
 	 * Returns a page for a list position.
 	 * @param n the position number
-	 * @return the <code>y</code> object at this position
+	 * @return the <code>Term</code> object at this position
 	 */
-	public y getPage(int n)
+	public Term getPage(int n)
 	{
-		return (y)pages.get(n);
+		return (Term)pages.get(n);
 	}
 
 	/**
 	 * Returns a page for a page title.
 	 * @param name the page title
-	 * @return a <code>y</code> with this title
+	 * @return a <code>Term</code> with this title
 	 * @throws TemplateException if an item with this title is not found
 	 */
-	public y getPageByName(String name) throws TemplateException
+	public Term getPageByName(String name) throws TemplateException
 	{
-		y t = (y)findByName(pages, name);
+		Term t = (Term)findByName(pages, name);
 		// A missing page is reported by an exception, not by null.
 		if(t == null) throw new TemplateException();
 		return t;
@@ -233,11 +233,11 @@ public class Booklet
 	 * @throws DuplicateNameException if a page with this title already
 	 * exists in the list
 	 */
-	public void replacePage(y p, y newPage) throws EmptyValueException, ConfigException, DuplicateNameException
+	public void replacePage(Term p, Term newPage) throws EmptyValueException, ConfigException, DuplicateNameException
 	{
-		y.validate(newPage.getTitle());
+		Term.validate(newPage.getTitle());
 		// Find an item with the same title
-		y t = (y)findByName(pages, newPage.getTitle());
+		Term t = (Term)findByName(pages, newPage.getTitle());
 		// Matching p itself is allowed, so a page can keep its title or change only its case.
 		// Rules are renamed before copyFrom, while p still holds its old fields. p keeps its
 		// identity, so references to it elsewhere stay valid.
@@ -252,13 +252,13 @@ public class Booklet
 	/**
 	 * Removes a page from the page list.
 	 * @param p the page to remove
-	 * @throws InUseException if the page is used
+	 * @throws ValidationException if the page is used
 	 */
-	public void removePage(y p) throws InUseException
+	public void removePage(Term p) throws ValidationException
 	{
 		// Check the page against the images
 		Enumeration en = images.elements();
-		// Each check can throw InUseException. The page is removed only if all of them pass.
+		// Each check can throw ValidationException. The page is removed only if all of them pass.
 		while(en.hasMoreElements()){
 			NamedGroup g = (NamedGroup)en.nextElement();
 			g.applyTo(p);
@@ -294,7 +294,7 @@ public class Booklet
 		pages.setElementAt(pages.get(pos2), pos1);
 		pages.setElementAt(o, pos2);
 		// Listeners get one onTypeLoaded for the whole page type instead of per-item events.
-		if(listener != null) listener.onTypeLoaded( pageClass == null ? (pageClass = loadClass( "y" )) : pageClass );
+		if(listener != null) listener.onTypeLoaded( pageClass == null ? (pageClass = loadClass( "unnamed.Term" )) : pageClass );
 	}
 
 	/**
@@ -370,11 +370,11 @@ public class Booklet
 	/**
 	 * Removes an image from the list.
 	 * @param g the <code>NamedGroup</code> object
-	 * @throws InUseException if the image is used
+	 * @throws ValidationException if the image is used
 	 */
-	public void removeImage(NamedGroup g) throws InUseException
+	public void removeImage(NamedGroup g) throws ValidationException
 	{
-		// An InUseException from this check stops the removal.
+		// A ValidationException from this check stops the removal.
 		relations.checkPageNotInUse(g);
 		removeItem(images, g);
 	}
@@ -449,15 +449,15 @@ public class Booklet
 	/**
 	 * Removes a resource from the list.
 	 * @param r the <code>Resource</code> object
-	 * @throws InUseException if the resource is used
+	 * @throws ValidationException if the resource is used
 	 */
-	public void removeResource(Resource r) throws InUseException
+	public void removeResource(Resource r) throws ValidationException
 	{
 		Enumeration en = chapters.elements();
-		// Any chapter can stop the removal by throwing InUseException. The resource is removed
+		// Any chapter can stop the removal by throwing ValidationException. The resource is removed
 		// only after all chapters pass.
 		while(en.hasMoreElements()){
-			Chapter c = (Chapter)en.nextElement();
+			Menu c = (Menu)en.nextElement();
 			c.acceptVisitor(r);
 		};
 		removeItem(resources, r);
@@ -471,9 +471,9 @@ public class Booklet
 	 * @throws DuplicateNameException if a chapter with this file name already
 	 * exists in the list
 	 */
-	public void addChapter(Chapter c) throws EmptyValueException, ConfigException, DuplicateNameException
+	public void addChapter(Menu c) throws EmptyValueException, ConfigException, DuplicateNameException
 	{
-		Chapter.validateName(c.getTitle());
+		Menu.validateName(c.getTitle());
 		addItem(chapters, c);
 	}
 
@@ -482,9 +482,9 @@ public class Booklet
 	 * @param pos the position in the list
 	 * @return the chapter item
 	 */
-	public Chapter getChapter(int pos)
+	public Menu getChapter(int pos)
 	{
-		return (Chapter)chapters.get(pos);
+		return (Menu)chapters.get(pos);
 	}
 
 	/**
@@ -493,9 +493,9 @@ public class Booklet
 	 * @return the <code>Chapter</code> object for this file name
 	 * @throws TemplateException if the chapter is not found
 	 */
-	public Chapter getChapterByName(String name) throws TemplateException
+	public Menu getChapterByName(String name) throws TemplateException
 	{
-		Chapter r = (Chapter)findByName(chapters, name);
+		Menu r = (Menu)findByName(chapters, name);
 		if(r == null) throw new TemplateException();
 		return r;
 	}
@@ -513,7 +513,7 @@ public class Booklet
 	 * Returns the cover chapter
 	 * @return the cover chapter
 	 */
-	public Chapter getCover()
+	public Menu getCover()
 	{
 		return cover;
 	}
@@ -522,7 +522,7 @@ public class Booklet
 	 * Sets the cover chapter
 	 * @param v the cover chapter
 	 */
-	public void setCover(Chapter v)
+	public void setCover(Menu v)
 	{
 		// No listener call, and no check that v is in the chapter list.
 		cover = v;
@@ -537,11 +537,11 @@ public class Booklet
 	 * @throws DuplicateNameException if a chapter with this file name already
 	 * exists in the list
 	 */
-	public void replaceChapter(Chapter r, Chapter newChapter) throws EmptyValueException, ConfigException, DuplicateNameException
+	public void replaceChapter(Menu r, Menu newChapter) throws EmptyValueException, ConfigException, DuplicateNameException
 	{
-		Chapter.validateName(newChapter.getTitle());
+		Menu.validateName(newChapter.getTitle());
 		// Search for a chapter with this path
-		Chapter t = (Chapter)findByName(chapters, newChapter.getTitle());
+		Menu t = (Menu)findByName(chapters, newChapter.getTitle());
 		if((t != null) && (t != r)) throw new DuplicateNameException();
 		// Copy all fields from the new chapter to the old chapter
 		r.copyFrom(newChapter);
@@ -551,14 +551,14 @@ public class Booklet
 	/**
 	 * Removes a chapter from the list.
 	 * @param r the <code>Chapter</code> object
-	 * @throws InUseException if the chapter is used
+	 * @throws ValidationException if the chapter is used
 	 */
-	public void removeChapter(Chapter r) throws InUseException
+	public void removeChapter(Menu r) throws ValidationException
 	{
 		Enumeration en = chapters.elements();
 		// The loop also visits r itself.
 		while(en.hasMoreElements()){
-			Chapter c = (Chapter)en.nextElement();
+			Menu c = (Menu)en.nextElement();
 			c.applyTo(r);
 		};
 		removeItem(chapters, r);
@@ -572,9 +572,9 @@ public class Booklet
 
 	/**
 	 * Returns attributes for jad and manifest files.
-	 * @return the <code>ManifestAttributes</code> object
+	 * @return the <code>Attributes</code> object
 	 */
-	public ManifestAttributes getManifestAttributes()
+	public Attributes getManifestAttributes()
 	{
 		return manifestAttributes;
 	}

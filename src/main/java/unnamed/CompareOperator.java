@@ -22,17 +22,17 @@ public class CompareOperator {
       operation = 3;
     }
     // The right operand is on top of the stack, so it is popped first.
-    Term term2 = (Term)parser.getStack().pop();
-    Term term1 = (Term)parser.getStack().pop();
-    // Integer comparison is chosen only when both operands have index 1; any other mix compares as
+    StackValue term2 = (StackValue)parser.getStack().pop();
+    StackValue term1 = (StackValue)parser.getStack().pop();
+    // Integer comparison is chosen only when both operands have type 1; any other mix compares as
     // strings.
-    if (term2.getIndex() == 1 && term1.getIndex() == 1) {
+    if (term2.getType() == 1 && term1.getType() == 1) {
       parser.addOperation(new CompareOperator.IntegerCompare(operation));
     } else {
       parser.addOperation(new CompareOperator.StringCompare(operation));
     }
     // Replaces the two popped operands with one entry standing for the boolean result.
-    parser.getStack().push(new Term(2));
+    parser.getStack().push(new StackValue(2));
   }
 
   private static class IntegerCompare implements Operation {
@@ -44,12 +44,12 @@ public class CompareOperator {
     }
 
     public void apply(Stack context, Booklet booklet, RecordSet record) {
-      int t2 = ((Term)context.pop()).getType();
-      int t1 = ((Term)context.pop()).getType();
+      int t2 = ((StackValue)context.pop()).getNumber();
+      int t1 = ((StackValue)context.pop()).getNumber();
       boolean result = ((flags & 1) != 0 && t1 == t2)
         || ((flags & 2) != 0 && t1 < t2)
         || ((flags & 4) != 0 && t1 > t2);
-      context.push(new Term(result));
+      context.push(new StackValue(result));
     }
   }
 
@@ -62,15 +62,15 @@ public class CompareOperator {
     }
 
     public void apply(Stack context, Booklet booklet, RecordSet record) {
-      String vl2 = ((Term)context.pop()).getTitle();
-      Term term1 = (Term)context.pop();
-      String vl1 = term1.getTitle();
+      String vl2 = ((StackValue)context.pop()).getText();
+      StackValue term1 = (StackValue)context.pop();
+      String vl1 = term1.getText();
       // Case is ignored, so "abc" = "ABC" holds.
       int vlComp = vl1.compareToIgnoreCase(vl2);
       boolean result = ((flags & 1) != 0 && vlComp == 0)
         || ((flags & 2) != 0 && vlComp < 0)
         || ((flags & 4) != 0 && vlComp > 0);
-      context.push(new Term(result));
+      context.push(new StackValue(result));
     }
   }
 }

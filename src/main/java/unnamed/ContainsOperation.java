@@ -14,7 +14,7 @@ public class ContainsOperation implements Operation
 		// The position is taken before advancing so that an argument count error points at the
 		// function name.
 		int p = parser.getLexer().getPosition();
-		parser.getLexer().advance();
+		parser.getLexer().nextToken();
 		int argCount = parser.parseArgumentCount();
 		if (argCount != 2)
 			throw CodedException.createFormatted("Function can't get % argument(s)", Integer.toString(argCount), p);

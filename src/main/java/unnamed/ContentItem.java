@@ -142,7 +142,7 @@ public class ContentItem implements Positioned, Cloneable
     /**
      * Sortierbarkeit. Ordnungsspalte setzen.
      */
-    public void setOrder(int o)
+    public void setPosition(int o)
     {
         order = o;
     }
@@ -150,7 +150,7 @@ public class ContentItem implements Positioned, Cloneable
     /**
      * Sortierbarkeit. Ordnungsspalte.
      */
-    public int getOrder()
+    public int getPosition()
     {
         return order;
     }

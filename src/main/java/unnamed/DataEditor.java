@@ -95,8 +95,8 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
         label1.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         templateBox = new JComboBox();
-        // Every entry is later cast to Template in refresh() and changeTemplate(), so the images
-        // listed here must be Template instances.
+        // Every entry is later cast to NamedGroup in refresh() and changeTemplate(), so the images
+        // listed here must be NamedGroup instances.
         for (int i = 0; i < this.schema.getImageCount(); i++)
             templateBox.addItem(this.schema.getImage(i));
         label1.setLabelFor(templateBox);
@@ -204,7 +204,7 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
                 // created and stored here, so just reading a cell can add a field without setting
                 // dirty.
                 Term term = editBuffer.getStore().getChild(row)
-                    .getDescriptor();
+                    .getFieldType();
                 FieldValue fieldValue = editBuffer.findField(term);
                 if (fieldValue == null)
                 {
@@ -239,7 +239,7 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
             public void setValueAt(Object value, int row, int col)
             {
                 Term term = editBuffer.getStore().getChild(row)
-                    .getDescriptor();
+                    .getFieldType();
                 FieldValue fieldValue = editBuffer.findField(term);
                 if (fieldValue == null)
                 {
@@ -295,7 +295,7 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
                     JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
             {
                 if (currentRecord != null)
-                    schema.getRelations().removeRecord(currentRecord);
+                    schema.getRelations().removeItem(currentRecord);
                 // dirty is cleared before changeTemplate(), so its commit() does not store the
                 // deleted record's buffer again. The list is then reloaded and the first record
                 // shown.
@@ -353,7 +353,7 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
             {
                 currentRecord = (RecordSet)editBuffer.clone();
                 records.add(currentRecord);
-                schema.getRelations().addRecord(currentRecord);
+                schema.getRelations().addItem(currentRecord);
             }
             else
             {
@@ -382,7 +382,7 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
         if (currentRecord == null)
         {
             editBuffer = null;
-            Template template = (Template)templateBox.getSelectedItem();
+            NamedGroup template = (NamedGroup)templateBox.getSelectedItem();
             if (template != null)
             {
                 // A new record starts with one empty FieldValue per template child, in template
@@ -392,7 +392,7 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
                 for (int i = 0; i < template.getChildCount(); i++)
                 {
                     FieldValue fieldValue = new FieldValue(template
-                        .getChild(i).getDescriptor());
+                        .getChild(i).getFieldType());
                     editBuffer.putField(fieldValue);
                 }
             }
@@ -431,8 +431,8 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
         // commit all edits to the current template
         commit();
 
-        Template template = (Template)templateBox.getSelectedItem();
-        records = schema.getRelations().getRecords(template);
+        NamedGroup template = (NamedGroup)templateBox.getSelectedItem();
+        records = schema.getRelations().findItems(template);
         // Shows the first record, or a blank new record when the template has none.
         recordIndex = (records.size() > 0) ? 0 : -1;
         currentRecord = (recordIndex < 0) ? null : (RecordSet)records

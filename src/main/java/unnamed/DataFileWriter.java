@@ -71,7 +71,7 @@ public class DataFileWriter
 			new FileOutputStream(jarFile)), manifest);
 	}
 
-	private Manifest buildManifest(ManifestAttributes a, BookletSettings o)
+	private Manifest buildManifest(Attributes a, BookletSettings o)
 	{
 		Manifest m = new Manifest();
 		// Copy attributes
@@ -82,7 +82,7 @@ public class DataFileWriter
 		String[] values = a.getValues();
 		// Bit 1 of a flag marks an attribute for the manifest and bit 2 for the jad. Index 5 holds
 		// the icon and index 0 the MIDlet name.
-		int[] flags = ManifestAttributes.getAttributeFlags();
+		int[] flags = Attributes.getAttributeFlags();
 
 		// If icon set (index 5) - define the index (or mask it as not used)
 		int n = lookup.markVisited(values[5]);
@@ -129,10 +129,10 @@ public class DataFileWriter
 	{
 		// Uses the iconPath and midletLine built by buildManifest, so the jad and the manifest
 		// agree.
-		ManifestAttributes a = project.getManifestAttributes();
+		Attributes a = project.getManifestAttributes();
 		String[] names = a.getNames();
 		String[] values = a.getValues();
-		int[] flags = ManifestAttributes.getAttributeFlags();
+		int[] flags = Attributes.getAttributeFlags();
 		StringBuffer buff = new StringBuffer(512);
 
 		// Add "created-by" attribute

@@ -95,13 +95,13 @@ public class EmulatorDialog extends BaseDialog implements ActionListener, ListSe
     JToolBar toolbar = new JToolBar();
     toolbar.setFloatable(false);
     toolbar.setRollover(true);
-    JButton addButton = bo.createAddButton("Add emulator", this);
+    JButton addButton = ButtonFactory.createAddButton("Add emulator", this);
     addButton.setPreferredSize(new Dimension(24, 24));
     toolbar.add(addButton);
-    deleteButton = bo.createDeleteButton("Delete emulator", this);
+    deleteButton = ButtonFactory.createDeleteButton("Delete emulator", this);
     deleteButton.setPreferredSize(new Dimension(24, 24));
     toolbar.add(deleteButton);
-    copyButton = bo.createCopyButton("Copy emulator configuration", this);
+    copyButton = ButtonFactory.createCopyButton("Copy emulator configuration", this);
     toolbar.add(copyButton);
     panel.add(toolbar, BorderLayout.NORTH);
     list = new JList();

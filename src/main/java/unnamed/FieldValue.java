@@ -36,12 +36,12 @@ public class FieldValue implements Cloneable
 	{
 		// Reads the value as type 2 (text). getInt reads it as type 1 and gives 0 when the result
 		// is empty.
-		return Binding.convert(value, 2, null);
+		return Binding.normalizeValue(value, 2, null);
 	}
 
 	public int getInt()
 	{
-		String s = Binding.convert(value, 1, null);
+		String s = Binding.normalizeValue(value, 1, null);
 		if (s.length() == 0)
 			return 0;
 		return Integer.parseInt(s);
@@ -64,12 +64,12 @@ public class FieldValue implements Cloneable
 
 	public void setValue(String value)
 	{
-		this.value = Binding.convert(value, descriptor.getType(), descriptor.getExtra());
+		this.value = Binding.normalizeValue(value, descriptor.getType(), descriptor.getExtra());
 	}
 
 	public void setValue(Binding codec)
 	{
-		this.value = Binding.convert(codec.getText(), descriptor.getType(), descriptor.getExtra());
+		this.value = Binding.normalizeValue(codec.getValue(), descriptor.getType(), descriptor.getExtra());
 	}
 
 	public boolean isEmpty()
@@ -90,7 +90,7 @@ public class FieldValue implements Cloneable
 		{
 			Integer oldValue = (Integer) indexMap.get(this.value);
 			if (oldValue != null)
-				this.value = newField.getExtra().valueAt(oldValue.intValue());
+				this.value = newField.getExtra().getName(oldValue.intValue());
 			else
 				this.value = "";
 			return;
@@ -99,11 +99,11 @@ public class FieldValue implements Cloneable
 			return;
 		if (newType == 4)
 		{
-			if (newField.getExtra().indexOf(this.value) < 0)
+			if (newField.getExtra().indexOfName(this.value) < 0)
 				this.value = "";
 			return;
 		}
-		this.value = Binding.convert(this.value, newType, oldField.getExtra());
+		this.value = Binding.normalizeValue(this.value, newType, oldField.getExtra());
 	}
 
 	protected Term descriptor;

@@ -18,7 +18,7 @@ public class FileIndex
     {
         this.directory = directory;
         this.offset = offset;
-        String path = this.directory.getDirectory();
+        String path = this.directory.getImagesDir();
         // list() returns null if the path is not a readable directory, and the next line would
         // then throw NullPointerException.
         names = new File(path).list();

@@ -131,7 +131,7 @@ public class ImageChooserDialog extends BaseDialog implements ActionListener {
                 selectedName = (String)imageList.getSelectedValue();
                 // The placeholder is matched by reference against the literal used in
                 // reloadImages; interned literals make this work. No image is loaded for it.
-                if (selectedName != null && selectedName != "<empty image>") selectedImage = new ImageIcon(booklet.getImageDirectory()+File.separator+selectedName);
+                if (selectedName != null && selectedName != "<empty image>") selectedImage = new ImageIcon(booklet.getImagesDir()+File.separator+selectedName);
                 previewPanel.repaint();
             }
         });
@@ -195,7 +195,7 @@ public class ImageChooserDialog extends BaseDialog implements ActionListener {
         // Index 0 is always the placeholder meaning "no image"; the files follow it.
         listModel.addElement("<empty image>");
 
-        File dir = new File(booklet.getImageDirectory());
+        File dir = new File(booklet.getImagesDir());
         SelectImageFileFilter filter = new SelectImageFileFilter();
         // listFiles returns null if the directory is missing or unreadable, and the loop below
         // does not check for that.
@@ -221,7 +221,7 @@ public class ImageChooserDialog extends BaseDialog implements ActionListener {
     private void importImage(File aFile) {
         try {
             FileInputStream fis = new FileInputStream(aFile);
-            File f = new File(booklet.getImageDirectory()+File.separator+aFile.getName());
+            File f = new File(booklet.getImagesDir()+File.separator+aFile.getName());
             // Asks before overwriting an image of the same name; any answer but OK closes the
             // source and aborts.
             if (f.exists()) {
@@ -314,7 +314,7 @@ public class ImageChooserDialog extends BaseDialog implements ActionListener {
             if (selectedImage != null) {
                 // The dialog uses OK_CANCEL_OPTION, and OK has the same value as YES_OPTION.
                 if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this,"Delete image \""+selectedName+"\"","Prompt",JOptionPane.OK_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE)) {
-                    new File(booklet.getImageDirectory()+File.separator+selectedName).delete();
+                    new File(booklet.getImagesDir()+File.separator+selectedName).delete();
                     reloadImages();
                 }
             }
@@ -336,7 +336,7 @@ public class ImageChooserDialog extends BaseDialog implements ActionListener {
                     // is passed on as is, so the rename target is the directory path itself and
                     // will normally fail.
                     if (ni.length() > 0) ni = ni + '.' + extension;
-                    if (!new File(booklet.getImageDirectory()+File.separator+selectedName).renameTo(new File(booklet.getImageDirectory()+File.separator+ni))) {
+                    if (!new File(booklet.getImagesDir()+File.separator+selectedName).renameTo(new File(booklet.getImagesDir()+File.separator+ni))) {
                         JOptionPane.showMessageDialog(this,"Can't rename file.","Error",JOptionPane.ERROR_MESSAGE);
                     } else {
                         reloadImages();

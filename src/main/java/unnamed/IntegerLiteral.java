@@ -13,9 +13,9 @@ public class IntegerLiteral implements Operation
 	{
 		// The current token's text is read before advancing. A number outside the int range throws
 		// NumberFormatException rather than CodedException.
-		int v = Integer.parseInt(parser.getLexer().getText());
+		int v = Integer.parseInt(parser.getLexer().getToken());
 		parser.addOperation(new IntegerLiteral(v));
-		parser.getLexer().advance();
+		parser.getLexer().nextToken();
 		// Marks one more value on the parse-time stack.
 		parser.getStack().push(new StackValue(1));
 	}

@@ -13,13 +13,13 @@ public interface LogOutput
      * @param name the name of the current action.
      */
 
-    public void setStatus(String name);
+    public void info(String name);
 
     /**
-     * Clears the log output.
+     * Advances the progress indicator by one step.
      */
 
-    public void clear();
+    public void step();
 
     /**
      * Sets the progress indicator value.
@@ -27,7 +27,7 @@ public interface LogOutput
      * @param value the progress indicator value.
      */
 
-    public void setProgress(int value);
+    public void progress(int value);
 
     /**
      * Finishes the output.

@@ -203,7 +203,7 @@ public class MainFrame extends JFrame
      */
     private boolean isEditorSaved() {
         if (!(editor instanceof Applicable)
-            || ((Applicable)editor).apply()) {
+            || ((Applicable)editor).commit()) {
             return true;
         }
 
@@ -214,10 +214,10 @@ public class MainFrame extends JFrame
      * @return 0 if nothing is pending, 1 to continue editing, -1 to drop the changes
      */
     private int askSaveEditor() {
-        // apply() is attempted here, so a successful call commits the editor's changes as a side
+        // commit() is attempted here, so a successful call commits the editor's changes as a side
         // effect. Editors that are not Applicable never block.
         if (!(editor instanceof Applicable)
-            || ((Applicable)editor).apply()) {
+            || ((Applicable)editor).commit()) {
             return 0; // OK, everything is saved
         }
 
@@ -263,7 +263,7 @@ public class MainFrame extends JFrame
             int oldDivLocation = splitPane.getDividerLocation();
             splitPane.setRightComponent(editor);
             splitPane.setDividerLocation(oldDivLocation);
-            ((FieldsEditor)editor).addNewField();
+            ((FieldsEditor)editor).addField();
             selectedItem = null;
             return;
         }
@@ -279,8 +279,8 @@ public class MainFrame extends JFrame
         if (item instanceof String && item.equals("Views")) {
             editor = new ViewsEditor(project, null);
         }
-        if (item instanceof BookletMenu) {
-            editor = new MenuEditorPanel(project, (BookletMenu)item);
+        if (item instanceof Menu) {
+            editor = new MenuEditorPanel(project, (Menu)item);
         }
         if (item instanceof String && item.equals("Menus")) {
             editor = new MenuEditorPanel(project, null);
@@ -447,7 +447,7 @@ public class MainFrame extends JFrame
                     if (item instanceof Resource) {
                         showItem("Views");
                     }
-                    if (item instanceof BookletMenu) {
+                    if (item instanceof Menu) {
                         showItem("Menus");
                     }
                     // For a category node the editor for that category is opened. For "Fields"
@@ -493,16 +493,16 @@ public class MainFrame extends JFrame
                 
                 try {
                     if (item instanceof Term) {
-                        getProject(MainFrame.this).removeField((Term)item);
+                        getProject(MainFrame.this).removePage((Term)item);
                     }
                     if (item instanceof NamedGroup) {
-                        getProject(MainFrame.this).removeTemplate((NamedGroup)item);
+                        getProject(MainFrame.this).removeImage((NamedGroup)item);
                     }
                     if (item instanceof Resource) {
-                        getProject(MainFrame.this).removeView((Resource)item);
+                        getProject(MainFrame.this).removeResource((Resource)item);
                     }
-                    if (item instanceof BookletMenu) {
-                        getProject(MainFrame.this).removeMenu((BookletMenu)item);
+                    if (item instanceof Menu) {
+                        getProject(MainFrame.this).removeChapter((Menu)item);
                     }
                     
                     showItem(getSelectedItem(MainFrame.this));
@@ -518,7 +518,7 @@ public class MainFrame extends JFrame
                 break;
             case UNCOMMIT_ITEM:
                 if (getEditor(MainFrame.this) instanceof Applicable) {
-                    ((Applicable)getEditor(MainFrame.this)).revert();
+                    ((Applicable)getEditor(MainFrame.this)).refresh();
                 }
                 break;
             case SHOW_PROJECT:
@@ -699,7 +699,7 @@ public class MainFrame extends JFrame
      */
     private void setProject(Booklet p) {
         project = p;
-        project.setTreeUpdater(this);
+        project.setListener(this);
         treeModel.setBooklet(project);        
     }
         
@@ -739,7 +739,7 @@ public class MainFrame extends JFrame
             return;
         }
         
-        String location = dlg.getProjectLocation();
+        String location = dlg.getProjectDirectory();
         String name = dlg.getProjectName();
         
         // The project folder gets an images subfolder next to the project file.
@@ -748,7 +748,7 @@ public class MainFrame extends JFrame
         
         Booklet newProej = new Booklet();
         newProej.setName(name);
-        newProej.setLocation(location);
+        newProej.setFolder(location);
         try {
             // The new project is written to disk before it is opened. If the save fails an error
             // is shown and the project is still opened in memory.
@@ -865,7 +865,7 @@ public class MainFrame extends JFrame
 
     public String getProjectName() {
         // This is null when no project is loaded.
-        return (project != null ? project.getName() : null);
+        return (project != null ? project.getFolder() : null);
     }
     
     /**
@@ -925,7 +925,7 @@ public class MainFrame extends JFrame
         ValidationDialog validationDialog = new ValidationDialog(this);
         MidletGenerator generator = new MidletGenerator(project);
         generator.setLogOutput(validationDialog);
-        boolean shouldMlShown = validationDialog.runGenerator(
+        boolean shouldMlShown = validationDialog.runTask(
             generator);
         validationDialog.dispose();
         return shouldMlShown;
@@ -1008,7 +1008,7 @@ public class MainFrame extends JFrame
             actions[ADD_ITEM].setEnabled(false);
             actions[REMOVE_ITEM].setEnabled(false);
             actions[EDIT_ITEM].setEnabled(true);
-        } else if (item instanceof NamedGroup || item instanceof Resource || item instanceof BookletMenu) {
+        } else if (item instanceof NamedGroup || item instanceof Resource || item instanceof Menu) {
             actions[ADD_ITEM].setEnabled(true);
             actions[REMOVE_ITEM].setEnabled(true);
             actions[EDIT_ITEM].setEnabled(true);
@@ -1020,22 +1020,22 @@ public class MainFrame extends JFrame
     }
     // end of TreeSelectionListener interface implementation
     
-    public void addNode(Object obj) {
+    public void onItemAdded(Object obj) {
         treeModel.nodeInserted(obj);
     }
     
-    public void insertNode(Object obj, int index) {
+    public void onItemRemoved(Object obj, int index) {
         treeModel.nodeRemoved(obj, index);
     }
     
-    public void removeNode(Object obj) {
+    public void onItemChanged(Object obj) {
         treeModel.nodeChanged(obj);
     }
     
     /**
      * Only fields trigger a category refresh; other classes are ignored.
      */
-    public void refreshNodesOfClass(Class objClass) {
+    public void onTypeLoaded(Class objClass) {
         if (objClass == Term.class) {
             treeModel.refreshFields(objClass);
         }

@@ -107,14 +107,14 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 
 		actionColumn.setCellEditor(new DefaultCellEditor(comboBox));
 		itemTable.getColumnModel().getColumn(2).setCellEditor(
-				new ItemDataCellEditor(booklet));
+				new ValueCellEditor(booklet));
 		bottomRow.add(new JScrollPane(itemTable), BorderLayout.CENTER);
 
 		// adjust column widths
 		itemTable.getColumnModel().getColumn(0).setPreferredWidth(120);
 		itemTable.getColumnModel().getColumn(1).setPreferredWidth(80);
 
-		reload();
+		refresh();
 	}
 
 	private AbstractTableModel createTableModel() {
@@ -144,7 +144,7 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 					o = ContentItem.typeName(field.getType());
 					break;
 				case 2:
-					// The Data column passes the whole item so ItemDataCellEditor can show and
+					// The Data column passes the whole item so ValueCellEditor can show and
 					// edit it by type.
 					o = field;
 					break;
@@ -233,7 +233,7 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 	}
 
 	// save contents
-	public boolean save() {
+	public boolean commit() {
 		TableCellEditor editor = itemTable.getCellEditor();
 		if (editor != null) {
 			editor.stopCellEditing();
@@ -247,21 +247,21 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 			editedMenu.setName(nameField.getText());
 			editedMenu.setDescription(titleField.getText());
 			if (originalMenu != null) {
-				booklet.replaceMenu(originalMenu, editedMenu);
+				booklet.replaceChapter(originalMenu, editedMenu);
 			} else {
 				// A new menu is added as a clone, so later edits to editedMenu do not touch the
 				// stored copy until the next save; originalMenu then points at the stored one.
 				Menu newMenu = (Menu) editedMenu.clone();
-				booklet.addMenu(newMenu);
+				booklet.addChapter(newMenu);
 				originalMenu = newMenu;
 			}
 			if (mainMenuBox.isSelected()) {
-				booklet.setMainMenu(originalMenu);
+				booklet.setCover(originalMenu);
 			} else {
 				// Clear the main menu only if it is this one, so unchecking never unsets another
 				// menu.
-				if (booklet.getMainMenu() == originalMenu) {
-					booklet.setMainMenu((Menu) null);
+				if (booklet.getCover() == originalMenu) {
+					booklet.setCover((Menu) null);
 				}
 			}
 			success = true;
@@ -289,7 +289,7 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 	}
 
 	// reload contents
-	public void reload() {
+	public void refresh() {
 		TableCellEditor editor = itemTable.getCellEditor();
 		if (editor != null) {
 			editor.stopCellEditing();
@@ -308,7 +308,7 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 		// them back through setName and setDescription.
 		nameField.setText(editedMenu.getTitle());
 		titleField.setText(editedMenu.getDescription());
-		mainMenuBox.setSelected(booklet.getMainMenu() == originalMenu);
+		mainMenuBox.setSelected(booklet.getCover() == originalMenu);
 		tableModel.fireTableDataChanged();
 		if (editedMenu.getFields().size() > 0) {
 			itemTable.setRowSelectionInterval(0, 0);

@@ -56,14 +56,14 @@ public class MidletGenerator implements Runnable
 		String description = "";
 		try
 		{
-			jarFileName = booklet.getSettings().getJarName();
-			jadFileName = booklet.getSettings().getJadName();
+			jarFileName = booklet.getBookletOptions().getJarName();
+			jadFileName = booklet.getBookletOptions().getJadName();
 			logOutput.info("Starting MIDlet generation");
-			logOutput.info("output directory: [" + booklet.getOutputDirectory() + "]");
+			logOutput.info("output directory: [" + booklet.getOutDir() + "]");
 			logOutput.info("jar file: [" + jarFileName + "]");
 			logOutput.info("jad file: [" + jadFileName + "]");
 
-			String baseDir = booklet.getOutputDirectory();
+			String baseDir = booklet.getOutDir();
 			logOutput.info("Create dictionary...");
 			logOutput.step();
 			buildMenus();
@@ -94,7 +94,7 @@ public class MidletGenerator implements Runnable
 			logOutput.step();
 			writeClasses();
 			// The manifest is written only after every entry has been added.
-			jarBuilder.writeManifest();
+			jarBuilder.close();
 			logOutput.info("Write JAD file");
 			logOutput.step();
 			jarBuilder.writeJad();
@@ -164,11 +164,11 @@ public class MidletGenerator implements Runnable
 	 */
 	private void buildMenus() throws EGeneratorException
 	{
-		menus = new Vector(booklet.getMenus());
+		menus = new Vector(booklet.getChapters());
 		if (menus.size() <= 0)
 			throw new EGeneratorException("No menu defined");
 		// Obtain main menu
-		Menu mainMenu = booklet.getMainMenu();
+		Menu mainMenu = booklet.getCover();
 		if (mainMenu == null)
 		{
 			logOutput.info("Warning: main menu is not defined");
@@ -223,18 +223,18 @@ public class MidletGenerator implements Runnable
 	private void assignMenuIndexes()
 	{
 		// Assign index for fields
-		Vector fields = booklet.getFieldDefinitions();
+		Vector fields = booklet.getPages();
 		assignIndexes(fields, 0);
 
 		// Assign index for templates
-		Vector templates = booklet.getTemplates();
+		Vector templates = booklet.getImages();
 		// Template fields get one running index across all templates. This local hides the
 		// baseIndex field.
 		int baseIndex = 0;
 		for (int t = 0; t < templates.size(); t++)
 		{
 			NamedGroup template = (NamedGroup) templates.elementAt(t);
-			template.setLevel(t);
+			template.setPosition(t);
 			Vector children = template.getChildren();
 			baseIndex = assignIndexes(children, baseIndex);
 		}
@@ -262,11 +262,11 @@ public class MidletGenerator implements Runnable
 	{
 		try
 		{
-			jarBuilder.startEntry(intToString(0));
+			jarBuilder.addEntry(intToString(0));
 			
-			DataOutputStream stream = new DataOutputStream(jarBuilder.openStream());
+			DataOutputStream stream = new DataOutputStream(jarBuilder.getJarStream());
 			stream.writeInt(0x1234567);
-			stream.writeShort(this.imageIndex.markVisited(booklet.getSettings().getProjectName()));
+			stream.writeShort(this.imageIndex.markVisited(booklet.getBookletOptions().getProjectName()));
 			writeFields(stream);
 			writeTemplates(stream);
 			writeViews(stream);
@@ -284,7 +284,7 @@ public class MidletGenerator implements Runnable
 
 	private void writeFields(DataOutputStream stream) throws IOException
 	{
-		Vector fields = booklet.getFieldDefinitions();
+		Vector fields = booklet.getPages();
 		// The count is one byte, so more than 255 fields would wrap.
 		stream.writeByte(fields.size() & 0xff);
 		for (int nField = 0; nField < fields.size(); ++nField)
@@ -301,14 +301,14 @@ public class MidletGenerator implements Runnable
 				switch (fieldType)
 				{
 					case 1:
-						value = codec.getNumber();
+						value = codec.getIntValue();
 						break;
 					case 2:
 					case 4:
-						value = dictionary.indexOf(codec.getText());
+						value = dictionary.indexOf(codec.getValue());
 						break;
 					case 8:
-						value = this.imageIndex.markVisited(codec.getText());
+						value = this.imageIndex.markVisited(codec.getValue());
 						break;
 					default:
 						System.out.println("Unknow field type");
@@ -322,7 +322,7 @@ public class MidletGenerator implements Runnable
 	{
 		// Write Templates headers
 		int totalFields = 0;
-		Vector templates = booklet.getTemplates();
+		Vector templates = booklet.getImages();
 		stream.writeByte(templates.size() & 0xff);
 		for (int i = 0; i < templates.size(); i++)
 		{
@@ -347,7 +347,7 @@ public class MidletGenerator implements Runnable
 			for (int j = 0; j < children.size(); j++)
 			{
 				TemplateField field = (TemplateField) children.elementAt(j);
-				stream.writeByte(field.getFieldType().getIndex());
+				stream.writeByte(field.getFieldType().getPosition());
 				stream.writeShort((short) dictionary.indexOf(field.getLabel()));
 				stream.writeInt(field.getFlags());
 			}
@@ -357,13 +357,13 @@ public class MidletGenerator implements Runnable
 	private void writeViews(DataOutputStream stream) throws IOException
 	{
 		Vector views = booklet.getResources();
-		stream.writeByte(booklet.getSettings().getIndexPageSize());
+		stream.writeByte(booklet.getBookletOptions().getIndexPageSize());
 		stream.writeByte(views.size());
 		for (int i = 0; i < views.size(); i++)
 		{
 			Resource view = (Resource) views.elementAt(i);
 			stream.writeShort(dictionary.indexOf(view.getUrl()));
-			stream.writeByte(view.getKind().getIndex());
+			stream.writeByte(view.getKind().getPosition());
 			// The index entry number is written as one byte.
 			stream.writeByte(this.viewBase + i);
 		}
@@ -383,7 +383,7 @@ public class MidletGenerator implements Runnable
 			Vector fields = menu.getFields();
 			// Gives the first field's order as the menu's start, or 0 for an empty menu.
 			if (fields.size() > 0)
-				stream.writeShort(((ContentItem) fields.elementAt(0)).getOrder());
+				stream.writeShort(((ContentItem) fields.elementAt(0)).getPosition());
 			else
 				stream.writeShort(0);
 			stream.writeByte(fields.size());
@@ -425,10 +425,10 @@ public class MidletGenerator implements Runnable
 	private void createDataFiles()
 	{
 		// The setting is in kilobytes. Example: 4 becomes 4096 bytes per block.
-		int dataSize = booklet.getSettings().getDataSize() * 1024;
+		int dataSize = booklet.getBookletOptions().getDataSize() * 1024;
 		int dataIndex = nextBase;
 		blocks = new Vector(32);
-		Enumeration records = booklet.getRecords().elements();
+		Enumeration records = booklet.getRelations().getItems();
 		while (records.hasMoreElements())
 		{
 			// Each writer takes records from the shared enumeration, so the loop ends once every
@@ -460,9 +460,9 @@ public class MidletGenerator implements Runnable
 			for (int i = 0; i < views.size(); i++)
 			{
 				Resource view = (Resource) views.elementAt(i);
-				jarBuilder.startEntry(MidletGenerator.intToString(this.viewBase + i));
+				jarBuilder.addEntry(MidletGenerator.intToString(this.viewBase + i));
 				DataOutputStream stream = new DataOutputStream(jarBuilder
-					.openStream());
+					.getJarStream());
 
 				Vector sorted = null;
 				try
@@ -496,7 +496,7 @@ public class MidletGenerator implements Runnable
 
 	private void writeImages()
 	{
-		String baseDir = booklet.getImageDirectory();
+		String baseDir = booklet.getImagesDir();
 		String names[] = imageIndex.getNames();
 		boolean used[] = imageIndex.getVisited();
 		int count = names.length;
@@ -523,7 +523,7 @@ public class MidletGenerator implements Runnable
 
 	private void writeClasses() throws EGeneratorException
 	{
-		BookletSettings settings = booklet.getSettings();
+		BookletSettings settings = booklet.getBookletOptions();
 		if (settings.isCustomMidlet())
 		{
 			Vector files = settings.getMidletClasses();
@@ -570,7 +570,7 @@ public class MidletGenerator implements Runnable
 				String className = tokenizer.nextToken();
 				try
 				{
-					jarBuilder.addEntry("/midlet/" + className + ".midlet",
+					jarBuilder.addResource("/midlet/" + className + ".midlet",
 						className + ".class");
 				}
 				catch (IOException e)

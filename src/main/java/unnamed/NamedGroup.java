@@ -99,15 +99,15 @@ public class NamedGroup implements Titled, Positioned, Cloneable {
     return name;
   }
 
-  public void setLevel(int level) {
+  public void setPosition(int level) {
     this.level = level;
   }
 
-  public int getLevel() {
+  public int getPosition() {
     return level;
   }
 
-  public void applyTo(ValidationContext context) throws ValidationException {
+  public void applyTo(Term context) throws ValidationException {
     for (Enumeration it = children.elements(); it.hasMoreElements(); ) {
       TemplateField field = (TemplateField)it.nextElement();
       field.checkNotSameField(context);

@@ -24,7 +24,7 @@ public class NegateOperation implements Operation
 	{
 		StackValue v1 = (StackValue) operandStack.pop();
 		// Replaces the top operand with its negation.
-		operandStack.push(new StackValue(-v1.getValue(), false));
+		operandStack.push(new StackValue(-v1.getNumber(), false));
 	}
 	
 	private NegateOperation()

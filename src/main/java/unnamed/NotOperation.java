@@ -11,11 +11,11 @@ public class NotOperation implements Operation
 	 */
 	public static void install(QueryParser parser) throws CodedException
 	{
-		Lexer l = parser.getLexer();
+		Tokenizer l = parser.getLexer();
 		// Skips the NOT token, then parses the operand so its value is on the stack before this
 		// operation runs.
 		l.nextToken();
-		parser.parseOperand();
+		parser.parseTerm();
 		parser.addOperation(new NotOperation());
 	}
 

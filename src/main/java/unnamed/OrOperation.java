@@ -11,7 +11,7 @@ public class OrOperation implements Operation
 	 */
 	static public void parse(QueryParser parser) throws CodedException
 	{
-		parser.getLexer().advance();
+		parser.getLexer().nextToken();
 		// Parses the right operand before adding the operator, so the operator follows both
 		// operands in postfix order.
 		parser.parseTerm();

@@ -34,11 +34,11 @@ public class QueryParser
 	public static Vector selectSorted(Booklet context, Condition query, Term sortField, int sortOrder)
 	{
 		Vector list = new Vector(32, 32);
-		Enumeration records = context.getRecords().elements();
+		Enumeration records = context.getRelations().getItems();
 		while (records.hasMoreElements())
 		{
 			RecordSet record = (RecordSet) records.nextElement();
-			if (query.apply(context, record))
+			if (query.evaluate(context, record))
 				list.add(record);
 		}
 
@@ -170,7 +170,7 @@ public class QueryParser
 	{
 		String token = lexer.getToken();
 		if (token.compareToIgnoreCase("not") == 0)
-			NotOperation.parse(this);
+			NotOperation.install(this);
 		else if (token.compareToIgnoreCase("isnull") == 0)
 			NumberFunction.call(this);
 		else if (token.compareToIgnoreCase("contain") == 0)

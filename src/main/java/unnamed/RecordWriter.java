@@ -51,7 +51,7 @@ public class RecordWriter extends ByteArrayOutputStream {
     int oldCount = count;
     // Two bytes are reserved for the length, which is filled in once the record is written.
     count += 2;
-    write(record.getStore().getIndex() & 0xFF);
+    write(record.getStore().getPosition() & 0xFF);
     Vector fields = record.getFields();
     for (int i = 0; i < fields.size(); i++) {
       FieldValue value = (FieldValue) fields.elementAt(i);
@@ -97,8 +97,8 @@ public class RecordWriter extends ByteArrayOutputStream {
   public void saveTo(DataFileWriter dataFile) {
     String name = MidletGenerator.intToString(storeId);
     try {
-      dataFile.open(name);
-      writeTo(dataFile.getOutputStream());
+      dataFile.addEntry(name);
+      writeTo(dataFile.getJarStream());
     } catch (IOException e) {
       System.out.println("Error while storing to jar datafile #" + storeId);
       e.printStackTrace();

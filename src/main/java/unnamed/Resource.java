@@ -120,11 +120,11 @@ public class Resource implements Titled, Positioned, Cloneable
         this.priority = priority;
     }
 
-    public void setOrder(int slot) {
+    public void setPosition(int slot) {
         this.slot = slot;
     }
 
-    public int getOrder() {
+    public int getPosition() {
         return slot;
     }
     

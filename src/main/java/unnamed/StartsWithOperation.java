@@ -12,7 +12,7 @@ public class StartsWithOperation implements Operation
     static public void parse(QueryParser parser) throws CodedException
     {
         int p = parser.getLexer().getPosition();
-        parser.getLexer().advance();
+        parser.getLexer().nextToken();
         int argCount = parser.parseArgumentCount();
         if (argCount != 2)
             throw CodedException.createFormatted("Function can't get % argument(s)", Integer.toString(argCount), p);

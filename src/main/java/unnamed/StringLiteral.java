@@ -15,14 +15,14 @@ public class StringLiteral implements Operation
     {
         // The token is assumed to have a delimiter character at each end. A token shorter than two
         // characters makes substring throw.
-        String text = parser.getLexer().getTokenText();
+        String text = parser.getLexer().getToken();
         // Anführungszeichen abtrennen
         text = text.substring(1, text.length() - 1);
         // Neue Funktion erzeugen und in den Übersetzer aufnehmen.
         parser.addOperation(new StringLiteral(text));
         // Morphematische Ebene informieren (den Tokenaufgenommenzustand
         // auslösen).
-        parser.getLexer().acceptToken();
+        parser.getLexer().nextToken();
         // Der Typ des Operandenwerts liegt fest.
         parser.getStack().push(new StackValue(0));
     }

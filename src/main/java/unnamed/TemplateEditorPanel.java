@@ -80,8 +80,8 @@ public class TemplateEditorPanel extends JPanel implements Applicable, ActionLis
 	// Field column: choose one of the names of the store
 	TableColumn column = fieldTable.getColumnModel().getColumn(0);
 	JComboBox comboBox = new JComboBox();
-	for (int i = 0; i < this.store.getNameCount(); i++) {
-	    comboBox.addItem(this.store.getNameAt(i));
+	for (int i = 0; i < this.store.getPageCount(); i++) {
+	    comboBox.addItem(this.store.getPage(i));
 	}
 	
 	column.setCellEditor(new DefaultCellEditor(comboBox));
@@ -99,7 +99,7 @@ public class TemplateEditorPanel extends JPanel implements Applicable, ActionLis
         fieldTable.getColumnModel().getColumn(2).setPreferredWidth(80);
         fieldTable.getColumnModel().getColumn(3).setPreferredWidth(50);
 
-	loadTemplate();
+	refresh();
     }
 
     private AbstractTableModel createTableModel() {
@@ -253,7 +253,7 @@ public class TemplateEditorPanel extends JPanel implements Applicable, ActionLis
 	dirty = true;
     }
 
-    public boolean saveTemplate() {
+    public boolean commit() {
 	TableCellEditor cellEditor = fieldTable.getCellEditor();
 	if (cellEditor != null) {
 	    cellEditor.stopCellEditing();
@@ -296,12 +296,12 @@ public class TemplateEditorPanel extends JPanel implements Applicable, ActionLis
 	try {
 	    workingTemplate.setName(nameField.getText());
 	    if (originalTemplate != null) {
-		store.replaceTemplate(originalTemplate, workingTemplate);
+		store.replaceImage(originalTemplate, workingTemplate);
 	    } else {
 		// A new template is stored as a clone, so later edits to the working copy do not reach the
 		// store until the next save.
 		NamedGroup copy = (NamedGroup)workingTemplate.clone();
-		store.addTemplate(copy);
+		store.addImage(copy);
 		originalTemplate = copy;
 	    }
 	    saved = true;
@@ -320,7 +320,7 @@ public class TemplateEditorPanel extends JPanel implements Applicable, ActionLis
 	return saved;
     }
 
-    public void loadTemplate() {
+    public void refresh() {
 	TableCellEditor cellEditor = fieldTable.getCellEditor();
 	if (cellEditor != null) {
 	    cellEditor.stopCellEditing();

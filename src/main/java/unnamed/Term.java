@@ -15,7 +15,7 @@ public class Term implements Titled, Positioned, Cloneable {
 	// fill it.
 	if (this.type == 4)
 	    extra = new OptionList();
-	this.value = Binding.normalize(value, this.type, extra);
+	this.value = Binding.normalizeValue(value, this.type, extra);
     }
     
     public Object clone() {
@@ -93,11 +93,11 @@ public class Term implements Titled, Positioned, Cloneable {
 	return label;
     }
 
-    public void setIndex(int index) {
+    public void setPosition(int index) {
 	this.index = index;
     }
 
-    public int getIndex() {
+    public int getPosition() {
 	return index;
     }
 }

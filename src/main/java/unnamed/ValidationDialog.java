@@ -20,7 +20,7 @@ import javax.swing.SwingConstants;
 public class ValidationDialog extends BaseDialog implements LogOutput, ActionListener, WindowListener
 {
 	/**
-	 * Default progress maximum; setProgress replaces it.
+	 * Default progress maximum; progress replaces it.
 	 */
 	private int maxSteps = 10;
 	private int currentStep;
@@ -107,7 +107,7 @@ public class ValidationDialog extends BaseDialog implements LogOutput, ActionLis
 		return succeeded;
 	}
 
-	public void setStatus(String text)
+	public void info(String text)
 	{
 		logArea.append(text);
 		logArea.append("\n");
@@ -116,13 +116,13 @@ public class ValidationDialog extends BaseDialog implements LogOutput, ActionLis
 	/**
 	 * Advances the progress bar by exactly one step on each call.
 	 */
-	public void clear()
+	public void step()
 	{
 		++currentStep;
 		progressBar.setValue(currentStep);
 	}
 
-	public void setProgress(int max)
+	public void progress(int max)
 	{
 		progressBar.setMaximum(max);
 	}

@@ -22,7 +22,7 @@ import javax.swing.event.DocumentListener;
 
 public class ValueEditorPanel extends JPanel {
 	/**
-	 * Choose one of the image names of the store
+	 * Choose one of the views of the store
 	 */
 	public final static int IMAGE_NAME_MODE = 1;
 
@@ -209,10 +209,10 @@ public class ValueEditorPanel extends JPanel {
 			// rebuild. Its action listener fires while the items change, which can notify
 			// listeners during a rebuild.
 			comboBox.removeAllItems();
-			for (int i = 0; i < store.getImageCount(); i++) {
-				comboBox.addItem(store.getImageName(i));
+			for (int i = 0; i < store.getResourceCount(); i++) {
+				comboBox.addItem(store.getResource(i));
 			}
-			// If listValue is not among the image names, the selection is left as it is, and
+			// If listValue is not among the views, the selection is left as it is, and
 			// getValue then returns whatever item the combo box holds.
 			comboBox.setSelectedItem(listValue);
 			add(comboBox, BorderLayout.CENTER);
@@ -226,8 +226,8 @@ public class ValueEditorPanel extends JPanel {
 			break;
 		case OBJECT_MODE:
 			comboBox.removeAllItems();
-			for (int i = 0; i < store.getEntryCount(); i++) {
-				comboBox.addItem(store.getEntryName(i));
+			for (int i = 0; i < store.getChapterCount(); i++) {
+				comboBox.addItem(store.getChapter(i));
 			}
 			comboBox.setSelectedItem(objectValue);
 			add(comboBox, BorderLayout.CENTER);

@@ -104,14 +104,14 @@ public class VariantEditor extends JPanel
 	public void setOption(int index, OptionList optionValues)
 	{
 		delegate_.commit();
-		this.variant_.setOption(index, optionValues);
+		this.variant_.setTypeAndDictionary(index, optionValues);
 		updateEditor();
 	}
 
 
 	public void setOptions(OptionList choices)
 	{
-		this.variant_.setOptions(choices);
+		this.variant_.setDictionary(choices);
 		updateEditor();
 	}
 
@@ -165,7 +165,7 @@ public class VariantEditor extends JPanel
 		{
 		case 4:		// choice from the option list
             choiceBox_.removeAllItems();
-            OptionList oplst = variant_.getOptions();
+            OptionList oplst = variant_.getDictionary();
             for(int i = 0; i < oplst.size(); ++i) {
                 String s = oplst.getName(i);
                 choiceBox_.addItem(s);
@@ -173,11 +173,11 @@ public class VariantEditor extends JPanel
 
 			// The binding's index selects the entry, and entry 0 is the empty option from
 			// OptionList.
-			choiceBox_.setSelectedIndex(variant_.getIndex());
+			choiceBox_.setSelectedIndex(variant_.getIntValue());
 			add(choiceBox_, BorderLayout.CENTER);
 			delegate_ = new VariantEditorDelegate() {
 				public void commit() {
-					variant_.setIndex(choiceBox_.getSelectedIndex());
+					variant_.setIntValue(choiceBox_.getSelectedIndex());
 				}
 			};
 			break;

@@ -7,7 +7,7 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 
-public class bo {
+public class ButtonFactory {
 
   public static Class loaderClass;
 
@@ -17,7 +17,7 @@ public class bo {
    */
   public static ImageIcon loadIcon(String name) {
     // The class used for the lookup is resolved once and cached in loaderClass.
-    URL url = (loaderClass == null ? (loaderClass = loadClass("bo")) : loaderClass)
+    URL url = (loaderClass == null ? (loaderClass = loadClass("unnamed.ButtonFactory")) : loaderClass)
         .getResource("/ui/icons/" + name + ".gif");
     return (url == null) ? null : new ImageIcon(url);
   }

@@ -7,13 +7,13 @@ import java.util.Vector;
  * Template implementation: a named and described list of items.
  */
 
-public class Template implements Titled, Positioned, Cloneable {    
+public class Menu implements Titled, Positioned, Cloneable {    
     private Vector fields;
     private String name;
     private String description;
     private int position;
     
-    public Template(String name, String description) {
+    public Menu(String name, String description) {
         this.name = name;
         this.description = description;
         fields = new Vector(10, 10);
@@ -21,7 +21,7 @@ public class Template implements Titled, Positioned, Cloneable {
 
     public Object clone() {
 	try {
-	    Template copy = (Template)super.clone();
+	    Menu copy = (Menu)super.clone();
 	    // The clone gets its own list with a clone of each item, so editing the copy does not
 	    // change the source template's items.
 	    copy.fields = new Vector(fields.size(), 10);
@@ -37,7 +37,7 @@ public class Template implements Titled, Positioned, Cloneable {
     /**
      * Copies the items deeply, as clone does, but keeps this object's position.
      */
-    public void copyFrom(Template source) {
+    public void copyFrom(Menu source) {
 	fields = new Vector(source.fields.size(), 10);
 	for (int i = 0; i < source.fields.size(); i++) {
 	    fields.add(((ContentItem)source.fields.get(i)).clone());
@@ -102,7 +102,7 @@ public class Template implements Titled, Positioned, Cloneable {
     /**
      * Stops at the first item that throws, and the items before it are already checked.
      */
-    public void applyTo(Template template)
+    public void applyTo(Menu template)
 	throws ValidationException
     {
 	for (Enumeration e = fields.elements(); e.hasMoreElements();) { 
