@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+
+/**
+ * A small shop booklet with every kind of item, and a way to reach the widgets of an editor.
+ */
+class Fixtures
+{
+	static Booklet shop(File folder) throws Exception
+	{
+		File images = new File(folder, "images");
+		images.mkdirs();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(images, "apple.png"));
+
+		Booklet b = new Booklet();
+		b.setName("Shop");
+		b.setFolder(folder.getPath());
+		Term name = new Term("Name", 2, "");
+		Term kind = new Term("Kind", 4, "");
+		OptionList kinds = new OptionList();
+		kinds.add("Fruit");
+		kinds.add("Vegetable");
+		kind.setExtra(kinds);
+		b.addPage(name);
+		b.addPage(kind);
+		b.addPage(new Term("Price", 1, "0"));
+		b.addPage(new Term("Picture", 8, ""));
+
+		NamedGroup product = new NamedGroup("Product");
+		product.addChild(new TemplateField(name, "Product name", TemplateField.ALWAYS | TemplateField.TITLE));
+		product.addChild(new TemplateField(kind, "Kind", TemplateField.IF_NOT_NULL));
+		product.addChild(new TemplateField(b.getPage(2), "Price", TemplateField.DEFAULT | TemplateField.HIDDEN));
+		product.addChild(new TemplateField(b.getPage(3), "Picture", TemplateField.ALWAYS));
+		b.addImage(product);
+		record(b, product, "Carrot", "Vegetable", "10", "");
+		record(b, product, "Banana", "Fruit", "20", "");
+		record(b, product, "Apple", "Fruit", "30", "apple.png");
+
+		Resource fruit = new Resource("Fruit", "All fruit", name, "[Kind] = 'Fruit'", 0);
+		b.addResource(fruit);
+		Menu main = new Menu("Main", "Shop menu");
+		Menu more = new Menu("More", "More things");
+		main.addField(new ContentItem("Fruit list", ContentItem.TYPE_VIEW, fruit));
+		main.addField(new ContentItem("More", ContentItem.TYPE_MENU, more));
+		more.addField(new ContentItem("About", ContentItem.TYPE_TEXT, "A small shop"));
+		more.addField(new ContentItem("Logo", ContentItem.TYPE_IMAGE, "apple.png"));
+		b.addChapter(main);
+		b.addChapter(more);
+		b.setCover(main);
+		return b;
+	}
+
+	static RecordSet record(Booklet b, NamedGroup template, String... values)
+	{
+		RecordSet r = new RecordSet(template);
+		for (int i = 0; i < values.length; i++)
+			r.putField(new FieldValue(template.getChild(i).getFieldType(), values[i]));
+		b.getRelations().addItem(r);
+		return r;
+	}
+
+	/** The n-th component of a class inside a container, depth first. */
+	static <T extends Component> T find(Container c, Class<T> type, int n)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (type.isInstance(child) && n-- == 0)
+				return type.cast(child);
+			if (child instanceof Container)
+			{
+				int before = count((Container) child, type);
+				if (n < before)
+					return find((Container) child, type, n);
+				n -= before;
+			}
+		}
+		return null;
+	}
+
+	/** The button with this text inside a container. */
+	static JButton button(Container c, String text)
+	{
+		for (int i = 0; find(c, JButton.class, i) != null; i++)
+			if (text.equals(find(c, JButton.class, i).getText()))
+				return find(c, JButton.class, i);
+		return null;
+	}
+
+	private static int count(Container c, Class<?> type)
+	{
+		int n = 0;
+		for (Component child : c.getComponents())
+		{
+			if (type.isInstance(child))
+				n++;
+			if (child instanceof Container)
+				n += count((Container) child, type);
+		}
+		return n;
+	}
+}

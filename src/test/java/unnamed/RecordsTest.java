@@ -1,0 +1,264 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.TableModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Fields, templates, data records and the image collection.
+ */
+public class RecordsTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Booklet b;
+	private NamedGroup product;
+
+	@Before
+	public void shop() throws Exception
+	{
+		b = Fixtures.shop(tmp.getRoot());
+		product = b.getImage(0);
+	}
+
+	private static void act(Object target, String command)
+	{
+		((java.awt.event.ActionListener) target).actionPerformed(new ActionEvent(target, 0, command));
+	}
+
+	private String names()
+	{
+		StringBuilder s = new StringBuilder();
+		for (Object r : b.getRelations().findItems(product))
+			s.append(((RecordSet) r).findField(b.getPage(0)).getText()).append(' ');
+		return s.toString().trim();
+	}
+
+	@Test
+	public void fieldDialogAddsAFieldAndReportsBadNames() throws Exception
+	{
+		final FieldDialog dialog = new FieldDialog(null, b, null);
+		final JTextField name = Fixtures.find(dialog, JTextField.class, 0);
+		Fixtures.find(dialog, JComboBox.class, 0).setSelectedItem("integer");
+		List<String> seen = Dialogs.answering(JOptionPane.OK_OPTION, new Dialogs.Action()
+		{
+			public void run()
+			{
+				for (String n : new String[] { "", "a\"b", "[Size", "Size]", "price", "Size" })
+				{
+					name.setText(n);
+					Fixtures.button(dialog, "OK").doClick();
+				}
+			}
+		});
+		assertEquals(Arrays.asList("Field name is null.", "Invalid field name.", "Invalid field name.",
+			"Invalid field name.", "Duplicate field name."), seen);
+		assertTrue(dialog.isConfirmed());
+		assertEquals("Size", b.getPage(4).getTitle());
+		assertEquals(1, b.getPage(4).getType());
+		dialog.dispose();
+
+		OptionList strings = new OptionList();
+		strings.add("Red");
+		try
+		{
+			strings.add("");
+			fail();
+		}
+		catch (DataException e)
+		{
+		}
+		try
+		{
+			strings.add("Red");
+			fail();
+		}
+		catch (IndexException e)
+		{
+		}
+	}
+
+	@Test
+	public void aFieldInUseCanNotBeDeleted() throws Exception
+	{
+		b.addPage(new Term("Spare", 2, ""));
+		final FieldsEditor editor = new FieldsEditor(b, null);
+		List<String> seen = Dialogs.answering(JOptionPane.OK_OPTION, new Dialogs.Action()
+		{
+			public void run()
+			{
+				act(editor, "del");
+				editor.fieldTable.setRowSelectionInterval(4, 4);
+				act(editor, "del");
+			}
+		});
+		assertEquals(Arrays.asList("Delete item \"Name\"?", "Field can't be deleted.", "Delete item \"Spare\"?"), seen);
+		assertEquals(4, b.getPageCount());
+		try
+		{
+			b.removePage(b.getPage(1));
+			fail("a template uses Kind");
+		}
+		catch (ValidationException e)
+		{
+		}
+		b.getImage(0).removeChild(0);
+		try
+		{
+			b.removePage(b.getPage(0));
+			fail("a view uses Name");
+		}
+		catch (ValidationException e)
+		{
+		}
+	}
+
+	@Test
+	public void templateEditorChecksItsRulesBeforeStoring() throws Exception
+	{
+		final TemplateEditorPanel editor = new TemplateEditorPanel(b, null);
+		final TableModel m = Fixtures.find(editor, JTable.class, 0).getModel();
+		final JTextField name = Fixtures.find(editor, JTextField.class, 0);
+		final boolean[] r = new boolean[8];
+		List<String> seen = Dialogs.answering(JOptionPane.OK_OPTION, new Dialogs.Action()
+		{
+			public void run()
+			{
+				act(editor, "add");
+				r[0] = editor.commit();
+				m.setValueAt(b.getPage(3), 0, 0);
+				r[1] = editor.commit();
+				m.setValueAt(true, 0, 3);
+				r[2] = editor.commit();
+				act(editor, "add");
+				m.setValueAt(b.getPage(3), 1, 0);
+				m.setValueAt(b.getPage(0), 0, 0);
+				m.setValueAt(true, 1, 3);
+				m.setValueAt(b.getPage(0), 1, 0);
+				r[3] = editor.commit();
+				m.setValueAt(b.getPage(2), 0, 0);
+				m.setValueAt("notnull", 0, 2);
+				for (int i = 4; i < 8; i++)
+				{
+					name.setText(new String[] { "", "a\"b", "PRODUCT", "Offer" }[i - 4]);
+					r[i] = editor.commit();
+				}
+			}
+		});
+		assertEquals(Arrays.asList("Null field defined.", "No title defined.", "Image field can't be title.",
+			"Duplicate field.", "Tempate name is null.", "Invalid template name.", "Duplicate template name."), seen);
+		assertEquals("[false, false, false, false, false, false, false, true]", Arrays.toString(r));
+		NamedGroup offer = b.getImageByName("Offer");
+		assertSame(b.getPage(2), offer.getChild(0).getFieldType());
+		assertEquals(TemplateField.IF_NOT_NULL, offer.getChild(0).getFlags());
+		assertEquals(TemplateField.ALWAYS | TemplateField.TITLE, offer.getChild(1).getFlags());
+
+		b.removeImage(offer);
+		try
+		{
+			b.removeImage(product);
+			fail("records use the template");
+		}
+		catch (ValidationException e)
+		{
+		}
+	}
+
+	@Test
+	public void dataEditorAddsBrowsesAndDeletesRecords() throws Exception
+	{
+		final DataEditor editor = new DataEditor(b);
+		JTextField number = Fixtures.find(editor, JTextField.class, 0);
+		JTextField count = Fixtures.find(editor, JTextField.class, 1);
+		assertEquals("1 of 3", number.getText() + " of " + count.getText());
+		act(editor, "next");
+		act(editor, "next");
+		act(editor, "next");
+		assertEquals("3 of 3", number.getText() + " of " + count.getText());
+		act(editor, "add");
+		assertEquals("4 of 4", number.getText() + " of " + count.getText());
+		Fixtures.find(editor, JTable.class, 0).getModel().setValueAt(new Binding(2, "Cherry", null), 0, 2);
+		act(editor, "prev");
+		assertEquals("3 of 4", number.getText() + " of " + count.getText());
+		assertEquals("Carrot Banana Apple Cherry", names());
+		Dialogs.answering(JOptionPane.OK_OPTION, new Dialogs.Action()
+		{
+			public void run()
+			{
+				act(editor, "del");
+			}
+		});
+		assertEquals("Carrot Banana Cherry", names());
+		assertEquals("1 of 3", number.getText() + " of " + count.getText());
+	}
+
+	@Test
+	public void recordsFollowChangesOfTheirFieldsAndTemplate() throws Exception
+	{
+		Term kind = b.getPage(1);
+		OptionList strings = (OptionList) kind.getExtra().clone();
+		strings.setName(1, "Fruits");
+		strings.remove(2);
+		Term edited = new Term("Kind", 4, "");
+		edited.setExtra(strings);
+		b.replacePage(kind, edited);
+		Term price = b.getPage(2);
+		b.replacePage(price, new Term("Price", 2, ""));
+		Vector records = b.getRelations().findItems(product);
+		assertEquals(Arrays.asList("", "Fruits", "Fruits"), Arrays.asList(((RecordSet) records.get(0)).findField(kind).getText(),
+			((RecordSet) records.get(1)).findField(kind).getText(), ((RecordSet) records.get(2)).findField(kind).getText()));
+		assertEquals("30", ((RecordSet) records.get(2)).findField(price).getText());
+
+		Term weight = new Term("Weight", 1, "");
+		b.addPage(weight);
+		NamedGroup changed = (NamedGroup) product.clone();
+		changed.removeChild(2);
+		changed.addChild(new TemplateField(weight, "Weight", TemplateField.ALWAYS));
+		b.replaceImage(product, changed);
+		RecordSet apple = (RecordSet) records.get(2);
+		assertNull(apple.findField(price));
+		assertTrue(apple.findField(weight).isEmpty());
+		assertEquals("Apple", apple.findField(b.getPage(0)).getText());
+		assertEquals(4, apple.getFields().size());
+	}
+
+	@Test
+	public void imageCollectionListsThePngFilesOfTheProject() throws Exception
+	{
+		new File(b.getImagesDir(), "Banana.png").createNewFile();
+		new File(b.getImagesDir(), "notes.txt").createNewFile();
+		final JFrame parent = new JFrame();
+		List<String> seen = Dialogs.answering(null, new Dialogs.Action()
+		{
+			public void run()
+			{
+				ImageChooserDialog.browseImages(parent, b);
+			}
+		});
+		parent.dispose();
+		assertEquals(Arrays.asList("Image collection|<empty image>|apple.png|Banana.png"), seen);
+		assertFalse(seen.get(0).contains("notes"));
+	}
+}
