@@ -192,14 +192,15 @@ public class MidletGenerator implements Runnable
 
 		// Build dictionary
 		dictionary = StringTable.create(booklet);
+		dictionary.add(stamp);
 		imageIndex = new FileIndex(booklet, baseIndex);
 		imageCount = imageIndex.getCount();
 
 		// Entry names are laid out as images from baseIndex, then one index entry per view, then
 		// data blocks from nextBase. Example: baseIndex 10 and 5 images give views from 15; with 3
-		// pages, data starts at 18.
+		// views, data starts at 18.
 		viewBase = baseIndex + imageCount;
-		pageCount = booklet.getPageCount();
+		pageCount = booklet.getResourceCount();
 
 		nextBase = viewBase + pageCount;
 	}
