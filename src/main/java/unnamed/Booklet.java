@@ -465,7 +465,7 @@ public class Booklet
 
 	/**
 	 * Adds a new chapter into the end of the chapter list.
-	 * @param c the <code>Chapter</code> object
+	 * @param c the <code>Menu</code> object
 	 * @throws EmptyValueException if the chapter file name is empty
 	 * @throws ConfigException if the chapter file name is not allowed
 	 * @throws DuplicateNameException if a chapter with this file name already
@@ -490,7 +490,7 @@ public class Booklet
 	/**
 	 * Searches a chapter by its file path.
 	 * @param name the chapter path
-	 * @return the <code>Chapter</code> object for this file name
+	 * @return the <code>Menu</code> object for this file name
 	 * @throws TemplateException if the chapter is not found
 	 */
 	public Menu getChapterByName(String name) throws TemplateException
@@ -530,8 +530,8 @@ public class Booklet
 
 	/**
 	 * Replaces a chapter in the list with another one.
-	 * @param r the <code>Chapter</code> object of the old chapter
-	 * @param newChapter the <code>Chapter</code> object of the new chapter
+	 * @param r the <code>Menu</code> object of the old chapter
+	 * @param newChapter the <code>Menu</code> object of the new chapter
 	 * @throws EmptyValueException if the chapter file name is empty
 	 * @throws ConfigException if the chapter file name is not allowed
 	 * @throws DuplicateNameException if a chapter with this file name already
@@ -550,7 +550,7 @@ public class Booklet
 
 	/**
 	 * Removes a chapter from the list.
-	 * @param r the <code>Chapter</code> object
+	 * @param r the <code>Menu</code> object
 	 * @throws ValidationException if the chapter is used
 	 */
 	public void removeChapter(Menu r) throws ValidationException
