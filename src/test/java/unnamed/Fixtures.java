@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -66,43 +68,33 @@ class Fixtures
 		return r;
 	}
 
-	/** The n-th component of a class inside a container, depth first. */
-	static <T extends Component> T find(Container c, Class<T> type, int n)
+	/** The components of a class inside a container, depth first. */
+	static <T extends Component> List<T> all(Container c, Class<T> type)
 	{
+		List<T> found = new ArrayList<T>();
 		for (Component child : c.getComponents())
 		{
-			if (type.isInstance(child) && n-- == 0)
-				return type.cast(child);
+			if (type.isInstance(child))
+				found.add(type.cast(child));
 			if (child instanceof Container)
-			{
-				int before = count((Container) child, type);
-				if (n < before)
-					return find((Container) child, type, n);
-				n -= before;
-			}
+				found.addAll(all((Container) child, type));
 		}
-		return null;
+		return found;
+	}
+
+	/** The n-th component of a class inside a container, depth first, or null. */
+	static <T extends Component> T find(Container c, Class<T> type, int n)
+	{
+		List<T> found = all(c, type);
+		return (n < found.size()) ? found.get(n) : null;
 	}
 
 	/** The button with this text inside a container. */
 	static JButton button(Container c, String text)
 	{
-		for (int i = 0; find(c, JButton.class, i) != null; i++)
-			if (text.equals(find(c, JButton.class, i).getText()))
-				return find(c, JButton.class, i);
+		for (JButton b : all(c, JButton.class))
+			if (text.equals(b.getText()))
+				return b;
 		return null;
-	}
-
-	private static int count(Container c, Class<?> type)
-	{
-		int n = 0;
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				n++;
-			if (child instanceof Container)
-				n += count((Container) child, type);
-		}
-		return n;
 	}
 }
