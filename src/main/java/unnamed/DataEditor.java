@@ -348,11 +348,12 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
         if (dirty && editBuffer != null)
         {
             // A new record is stored as a clone of the buffer, so later buffer edits do not touch
-            // it until the next commit.
+            // it until the next commit. The index then points at it, for the next commit.
             if (currentRecord == null)
             {
                 currentRecord = (RecordSet)editBuffer.clone();
                 records.add(currentRecord);
+                recordIndex = records.size() - 1;
                 schema.getRelations().addItem(currentRecord);
             }
             else

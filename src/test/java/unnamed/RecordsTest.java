@@ -189,7 +189,11 @@ public class RecordsTest
 	@Test
 	public void dataEditorAddsBrowsesAndDeletesRecords() throws Exception
 	{
+		NamedGroup offer = new NamedGroup("Offer");
+		offer.addChild(new TemplateField(b.getPage(0), "Offer", TemplateField.ALWAYS | TemplateField.TITLE));
+		b.addImage(offer);
 		final DataEditor editor = new DataEditor(b);
+		TableModel table = Fixtures.find(editor, JTable.class, 0).getModel();
 		JTextField number = Fixtures.find(editor, JTextField.class, 0);
 		JTextField count = Fixtures.find(editor, JTextField.class, 1);
 		assertEquals("1 of 3", number.getText() + " of " + count.getText());
@@ -199,7 +203,7 @@ public class RecordsTest
 		assertEquals("3 of 3", number.getText() + " of " + count.getText());
 		act(editor, "add");
 		assertEquals("4 of 4", number.getText() + " of " + count.getText());
-		Fixtures.find(editor, JTable.class, 0).getModel().setValueAt(new Binding(2, "Cherry", null), 0, 2);
+		table.setValueAt(new Binding(2, "Cherry", null), 0, 2);
 		act(editor, "prev");
 		assertEquals("3 of 4", number.getText() + " of " + count.getText());
 		assertEquals("Carrot Banana Apple Cherry", names());
@@ -212,6 +216,16 @@ public class RecordsTest
 		});
 		assertEquals("Carrot Banana Cherry", names());
 		assertEquals("1 of 3", number.getText() + " of " + count.getText());
+
+		// a template with no records: its blank record is stored, then edited and stored again
+		Fixtures.find(editor, JComboBox.class, 0).setSelectedItem(offer);
+		table.setValueAt(new Binding(2, "Sale", null), 0, 2);
+		assertTrue(editor.commit());
+		table.setValueAt(new Binding(2, "Summer sale", null), 0, 2);
+		assertTrue(editor.commit());
+		Vector offers = b.getRelations().findItems(offer);
+		assertEquals(1, offers.size());
+		assertEquals("Summer sale", ((RecordSet) offers.get(0)).findField(b.getPage(0)).getText());
 	}
 
 	@Test
