@@ -770,6 +770,7 @@ public class MainFrame extends JFrame
             frame = AppManager.openProject();
         } else {
             if (promptSaveChanges(true) == JOptionPane.CANCEL_OPTION) {
+                dlg.dispose();
                 return;
             }
             
@@ -886,9 +887,12 @@ public class MainFrame extends JFrame
                         JOptionPane.YES_NO_CANCEL_OPTION);
             }
             
+            // A dialog dismissed without a choice counts as Cancel.
+            if (decision == JOptionPane.CLOSED_OPTION) {
+                decision = JOptionPane.CANCEL_OPTION;
+            }
             // OK_OPTION equals YES_OPTION, so this branch covers both a "Yes" answer and the
-            // unprompted save. A "No" or a dismissed dialog skips saving and is returned
-            // unchanged.
+            // unprompted save. A "No" or a Cancel skips saving and is returned unchanged.
             if (decision == JOptionPane.OK_OPTION) {
                 try {
                     // A result of 1 means the user chose to keep editing. The whole operation is
@@ -958,8 +962,8 @@ public class MainFrame extends JFrame
     
     /**
      * The window closes only on OK_OPTION or NO_OPTION. OK_OPTION and YES_OPTION are both 0 in
-     * JOptionPane, so a "Yes" that saved also closes. CANCEL_OPTION, and a dialog dismissed
-     * without a choice (CLOSED_OPTION, -1), match no case, so the window stays open.
+     * JOptionPane, so a "Yes" that saved also closes. CANCEL_OPTION, which a dialog dismissed
+     * without a choice also gives, keeps the window open.
      */
     public void windowClosing(WindowEvent e) {
         int decision = promptSaveChanges(true);

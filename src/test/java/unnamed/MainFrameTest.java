@@ -122,6 +122,18 @@ public class MainFrameTest
 		assertEquals(tmp.getRoot().getPath(), AppManager.getRecentProjects().get(0));
 		File recent = new File(AppManager.getConfigDir(), "recent.xml");
 		assertTrue(new String(java.nio.file.Files.readAllBytes(recent.toPath()), "UTF-8").contains(tmp.getRoot().getPath()));
+
+		// closing the save prompt, as Cancel does, keeps the open project
+		final File other = tmp.newFolder("other");
+		BookletXml.save(Fixtures.shop(other));
+		Dialogs.answering(JOptionPane.CLOSED_OPTION, new Dialogs.Action()
+		{
+			public void run()
+			{
+				MainFrame.openProjectPath(frame, other.getPath());
+			}
+		});
+		assertEquals(tmp.getRoot().getPath(), MainFrame.getProject(frame).getFolder());
 	}
 
 	@Test
