@@ -219,8 +219,8 @@ public class ImageChooserDialog extends BaseDialog implements ActionListener {
 
     //////////////////////////////////////////////////
     private void importImage(File aFile) {
-        try {
-            FileInputStream fis = new FileInputStream(aFile);
+        // Both streams are closed on every path, a failed read or write included.
+        try (FileInputStream fis = new FileInputStream(aFile)) {
             File f = new File(booklet.getImagesDir()+File.separator+aFile.getName());
             // Asks before overwriting an image of the same name; any answer but OK closes the
             // source and aborts.
@@ -230,16 +230,22 @@ public class ImageChooserDialog extends BaseDialog implements ActionListener {
                     fis.close();
                     return;
                 }
+                // An image chosen from the image folder itself is already in place; opening it for
+                // writing would empty it.
+                if (f.getCanonicalFile().equals(aFile.getCanonicalFile())) {
+                    return;
+                }
             }
-            FileOutputStream fos = new FileOutputStream(f);
-            byte[] buffer = new byte[4096];
-            int readed = 0;
-            // read returns -1 at end of stream; a zero-length read simply writes nothing.
-            while ((readed=fis.read(buffer))>=0) {
-                fos.write(buffer,0,readed);
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                byte[] buffer = new byte[4096];
+                int readed = 0;
+                // read returns -1 at end of stream; a zero-length read simply writes nothing.
+                while ((readed=fis.read(buffer))>=0) {
+                    fos.write(buffer,0,readed);
+                }
+                fis.close();
+                fos.close();
             }
-            fis.close();
-            fos.close();
 
         } catch(FileNotFoundException fnf) {
             JOptionPane.showMessageDialog(this,"File not found.","Error",JOptionPane.ERROR_MESSAGE);

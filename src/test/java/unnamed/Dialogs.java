@@ -4,12 +4,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -18,8 +20,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * Runs an action and answers each modal dialog it opens, so that no test is left waiting: an
- * option pane gets the given answer, any other dialog is closed. Returns what each dialog showed:
- * the message of an option pane, or the title, label texts and list entries of another dialog.
+ * option pane gets the given answer, a file chooser a File answer, any other dialog is closed.
+ * Returns what each dialog showed: the message of an option pane, the title of a file chooser, or
+ * the title, label texts and list entries of another dialog.
  */
 class Dialogs
 {
@@ -77,11 +80,20 @@ class Dialogs
 
 	private static void close(Dialog d, Object answer, List<String> seen)
 	{
+		// A File answer is chosen in a file chooser, and is OK to an option pane.
+		JFileChooser chooser = Fixtures.find(d, JFileChooser.class, 0);
+		if (chooser != null && answer instanceof File)
+		{
+			seen.add(d.getTitle());
+			chooser.setSelectedFile((File) answer);
+			chooser.approveSelection();
+			return;
+		}
 		JOptionPane pane = Fixtures.find(d, JOptionPane.class, 0);
 		if (pane != null)
 		{
 			seen.add(String.valueOf(pane.getMessage()));
-			pane.setValue(answer);
+			pane.setValue(answer instanceof File ? JOptionPane.OK_OPTION : answer);
 			return;
 		}
 		StringBuilder text = new StringBuilder(String.valueOf(d.getTitle()));

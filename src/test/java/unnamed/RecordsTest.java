@@ -271,8 +271,23 @@ public class RecordsTest
 				ImageChooserDialog.browseImages(parent, b);
 			}
 		});
-		parent.dispose();
 		assertEquals(Arrays.asList("Image collection|<empty image>|apple.png|Banana.png"), seen);
 		assertFalse(seen.get(0).contains("notes"));
+
+		// an image added from the image folder itself is kept as it is
+		final ImageChooserDialog dialog = new ImageChooserDialog(parent, b, null, false);
+		File apple = new File(b.getImagesDir(), "apple.png");
+		long size = apple.length();
+		seen = Dialogs.answering(apple, new Dialogs.Action()
+		{
+			public void run()
+			{
+				act(dialog, "add");
+			}
+		});
+		dialog.dispose();
+		parent.dispose();
+		assertEquals(Arrays.asList("Add image", "Image \"apple.png\" already exist. Owerwrire?"), seen);
+		assertEquals(size, apple.length());
 	}
 }
