@@ -406,6 +406,7 @@ public class EmulatorDialog extends BaseDialog implements ActionListener, ListSe
     } else {
       // With the list empty, fields are cleared and disabled so nothing can be edited without a
       // config.
+      current = null;
       String empty = "";
       nameField.setText(empty);
       exeField.setText(empty);
