@@ -45,6 +45,7 @@ public class NewProjectDialog extends BaseDialog implements ActionListener, Wind
 		p.add(buildNamePanel(), BorderLayout.CENTER);
 		p.add(buildButtonPanel(), BorderLayout.SOUTH);
 		setContentPane(p);
+		addWindowListener(this);
 		pack();
 		setResizable(false);
 		// Center in the parent
