@@ -102,8 +102,10 @@ public class ValidationDialog extends BaseDialog implements LogOutput, ActionLis
 		worker.start();
 		finished = false;
 		show();
-		if (!finished && worker != null)
-			worker.interrupt();
+		// finish() may clear worker at any moment, so it is read once.
+		Thread running = worker;
+		if (!finished && running != null)
+			running.interrupt();
 		return succeeded;
 	}
 
