@@ -127,8 +127,9 @@ public class BookTreeModel implements TreeModel {
         // The Data category has no children, so any child is reported as not found.
         if (parent == dataNode) return -1;
 
-        // Unknown parents answer 0 rather than -1.
-        return 0;
+        // Any other parent, a leaf item or a child that is not a category of the root, has no
+        // such child.
+        return -1;
     }
 
     //////////////////////////////////////////////////
