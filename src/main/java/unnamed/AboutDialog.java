@@ -5,6 +5,7 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.swing.AbstractAction;
@@ -35,9 +36,9 @@ public class AboutDialog extends BaseDialog {
             String creator_version = "unknown";
             // A missing file or a failed read is printed and skipped; the version and build then
             // stay "unknown".
-            try {
+            try (InputStream in = getClass().getResourceAsStream("/mbc.properties")) {
                 Properties properties = new Properties();
-                properties.load(getClass().getResourceAsStream("/mbc.properties"));
+                properties.load(in);
                 // The key is read exactly as spelled. If a key is absent, getProperty returns null
                 // and the label shows "null".
                 creator_version = properties.getProperty("creator.vesrion");
