@@ -124,8 +124,9 @@ public class DataFileWriter
 
 	/**
 	 * Writes the .jad file
+	 * @throws IOException if the jad file can not be written
 	 */
-	public void writeJad()
+	public void writeJad() throws IOException
 	{
 		// Uses the iconPath and midletLine built by buildManifest, so the jad and the manifest
 		// agree.
@@ -162,8 +163,7 @@ public class DataFileWriter
 		buff.append("MIDlet-1: ").append(midletLine).append("\n");
 		// Save the file
 		File jad = new File(jadPath);
-		try {
-			FileOutputStream fos = new FileOutputStream(jad);
+		try (FileOutputStream fos = new FileOutputStream(jad)) {
 			// Jad files saved by UTF-8 characters.
 			OutputStreamWriter os = new OutputStreamWriter(fos, "UTF-8");
 			os.write(buff.toString());
@@ -171,9 +171,10 @@ public class DataFileWriter
 			os.close();
 			fos.close();
 		} catch (IOException e) {
-			// Failures are only printed, so the caller is not told the jad was not written.
+			// Printed, then passed on, so the caller reports the suite as not generated.
 			System.out.println("Error while saving jad file");
 			e.printStackTrace();
+			throw e;
 		};
 		return;
 	}

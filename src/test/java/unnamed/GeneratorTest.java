@@ -186,6 +186,12 @@ public class GeneratorTest
 		b.getBookletOptions().getMidletClasses().add(new File(tmp.getRoot(), "Missing.class").getPath());
 		log = new ValidationDialog(null);
 		assertEquals("Failure during midlet generation Can not store midlet class into jar archive", generate());
+
+		// the jad can not be written where a folder of its name stands
+		b = Fixtures.shop(tmp.newFolder("nojad"));
+		new File(b.getOutDir(), "booklet.jad").mkdirs();
+		log = new ValidationDialog(null);
+		assertEquals("Failure during midlet generation ", generate());
 	}
 
 	@Test
