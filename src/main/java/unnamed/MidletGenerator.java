@@ -443,7 +443,7 @@ public class MidletGenerator implements Runnable
 		this.blockCount = dataIndex - nextBase;
 	}
 
-	private void writeDataFiles()
+	private void writeDataFiles() throws IOException
 	{
 		for (int i = 0; i < blocks.size(); i++)
 			((RecordWriter) blocks.elementAt(i)).saveTo(jarBuilder);
@@ -550,9 +550,8 @@ public class MidletGenerator implements Runnable
 			// A bundled resource lists the built-in class names, which are split on spaces and
 			// commas.
 			Properties props = new Properties();
-			BufferedInputStream stream = new BufferedInputStream(this.getClass().getResourceAsStream(
-				"/midlet/booklet.info"));
-			try
+			try (BufferedInputStream stream = new BufferedInputStream(this.getClass().getResourceAsStream(
+				"/midlet/booklet.info")))
 			{
 				props.load(stream);
 			}

@@ -94,7 +94,7 @@ public class RecordWriter extends ByteArrayOutputStream {
     record.setId((storeId << 16) | oldCount);
   }
 
-  public void saveTo(DataFileWriter dataFile) {
+  public void saveTo(DataFileWriter dataFile) throws IOException {
     String name = MidletGenerator.intToString(storeId);
     try {
       dataFile.addEntry(name);
@@ -102,6 +102,7 @@ public class RecordWriter extends ByteArrayOutputStream {
     } catch (IOException e) {
       System.out.println("Error while storing to jar datafile #" + storeId);
       e.printStackTrace();
+      throw e;
     }
   }
 }
