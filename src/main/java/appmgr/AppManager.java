@@ -165,9 +165,10 @@ public class AppManager
 
 			DOMSource source = new DOMSource(document);
 			File configFile = new File(getConfigDir(), "recent.xml");
-			FileOutputStream fos = new FileOutputStream(configFile);
-			StreamResult result = new StreamResult(fos);
-			transformer.transform(source, result);
+			try (FileOutputStream fos = new FileOutputStream(configFile)) {
+				StreamResult result = new StreamResult(fos);
+				transformer.transform(source, result);
+			}
 		} catch(FactoryConfigurationError e) {
 			e.printStackTrace();
 		} catch(ParserConfigurationException e) {
@@ -178,7 +179,7 @@ public class AppManager
 			e.printStackTrace();
 		} catch(TransformerException e) {
 			e.printStackTrace();
-		} catch(FileNotFoundException e) {
+		} catch(IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -223,9 +224,10 @@ public class AppManager
 
 			DOMSource source = new DOMSource(document);
 			File configFile = new File(getConfigDir(), "emulators.xml");
-			FileOutputStream fos = new FileOutputStream(configFile);
-			StreamResult result = new StreamResult(fos);
-			transformer.transform(source, result);
+			try (FileOutputStream fos = new FileOutputStream(configFile)) {
+				StreamResult result = new StreamResult(fos);
+				transformer.transform(source, result);
+			}
 		} catch(FactoryConfigurationError e) {
 			e.printStackTrace();
 		} catch(ParserConfigurationException e) {
@@ -234,7 +236,7 @@ public class AppManager
 			e.printStackTrace();
 		} catch(TransformerConfigurationException e) {
 			e.printStackTrace();
-		} catch(FileNotFoundException e) {
+		} catch(IOException e) {
 			e.printStackTrace();
 		} catch(TransformerException e) {
 			e.printStackTrace();
@@ -301,8 +303,9 @@ public class AppManager
 		options.setProperty(generateBeforeRunKey, "yes");
 		try {
 			File f = new File(getConfigDir(), "options.cfg");
-			FileInputStream fis = new FileInputStream(f);
-			options.load(fis);
+			try (FileInputStream fis = new FileInputStream(f)) {
+				options.load(fis);
+			}
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
@@ -311,8 +314,9 @@ public class AppManager
 	private static void saveOptions() {
 		try {
 			File f = new File(getConfigDir(), "options.cfg");
-			FileOutputStream fos = new FileOutputStream(f);
-			options.store(fos, " misc options");
+			try (FileOutputStream fos = new FileOutputStream(f)) {
+				options.store(fos, " misc options");
+			}
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
