@@ -55,10 +55,10 @@ public class BookTreeModel implements TreeModel {
 
         // Category nodes are compared by reference, so only these exact String instances match; an
         // equal string built elsewhere is not a category node.
-        if (parent == fieldsNode) return booklet.getPage(index);
-        if (parent == templatesNode) return booklet.getImage(index);
-        if (parent == viewsNode) return booklet.getResource(index);
-        if (parent == menusNode) return booklet.getChapter(index);
+        if (parent == fieldsNode) return booklet.getField(index);
+        if (parent == templatesNode) return booklet.getTemplate(index);
+        if (parent == viewsNode) return booklet.getView(index);
+        if (parent == menusNode) return booklet.getMenu(index);
 
         return null;
     }
@@ -68,10 +68,10 @@ public class BookTreeModel implements TreeModel {
         // Must stay in step with the five cases in getChild and getIndexOfChild.
         if (parent == root) return 5;
 
-        if (parent == fieldsNode) return booklet.getPageCount();
-        if (parent == templatesNode) return booklet.getImageCount();
-        if (parent == viewsNode) return booklet.getResourceCount();
-        if (parent == menusNode) return booklet.getChapterCount();
+        if (parent == fieldsNode) return booklet.getFieldCount();
+        if (parent == templatesNode) return booklet.getTemplateCount();
+        if (parent == viewsNode) return booklet.getViewCount();
+        if (parent == menusNode) return booklet.getMenuCount();
 
         // The Data category never has children here.
         if (parent == dataNode) return 0;
@@ -119,10 +119,10 @@ public class BookTreeModel implements TreeModel {
 
         // Children are looked up in the booklet's item lists, so the order must match what
         // getField, getTemplate, getView and getMenu return.
-        if (parent == fieldsNode) return indexOfElement(booklet.getPages(),child);
-        if (parent == templatesNode) return indexOfElement(booklet.getImages(),child);
-        if (parent == viewsNode) return indexOfElement(booklet.getResources(),child);
-        if (parent == menusNode) return indexOfElement(booklet.getChapters(),child);
+        if (parent == fieldsNode) return indexOfElement(booklet.getFields(),child);
+        if (parent == templatesNode) return indexOfElement(booklet.getTemplates(),child);
+        if (parent == viewsNode) return indexOfElement(booklet.getViews(),child);
+        if (parent == menusNode) return indexOfElement(booklet.getMenus(),child);
 
         // The Data category has no children, so any child is reported as not found.
         if (parent == dataNode) return -1;
@@ -184,10 +184,10 @@ public class BookTreeModel implements TreeModel {
     private int childIndexOf(Object child) {
         int res = -1;
 
-        if (child instanceof Term) res = indexOfElement(booklet.getPages(),child);
-        else if (child instanceof NamedGroup) res = indexOfElement(booklet.getImages(),child);
-        else if (child instanceof Resource) res = indexOfElement(booklet.getResources(),child);
-        else if (child instanceof Menu) res = indexOfElement(booklet.getChapters(),child);
+        if (child instanceof Term) res = indexOfElement(booklet.getFields(),child);
+        else if (child instanceof NamedGroup) res = indexOfElement(booklet.getTemplates(),child);
+        else if (child instanceof Resource) res = indexOfElement(booklet.getViews(),child);
+        else if (child instanceof Menu) res = indexOfElement(booklet.getMenus(),child);
         else if (child == fieldsNode) res = 0;
         else if (child == templatesNode) res = 1;
         else if (child == viewsNode) res = 2;

@@ -14,17 +14,17 @@ public class Booklet
 	private String folder;
 	private String imagesDir;
 	private String outDir;
-	private Vector pages = new Vector(64, 32);
-	private Vector images = new Vector(32, 16);
-	private Vector resources = new Vector(32, 16);
-	private Vector chapters = new Vector(64, 32);
-	private Menu cover;
-	private RuleList relations = new RuleList(this);
+	private Vector fields = new Vector(64, 32);
+	private Vector templates = new Vector(32, 16);
+	private Vector views = new Vector(32, 16);
+	private Vector menus = new Vector(64, 32);
+	private Menu mainMenu;
+	private RuleList records = new RuleList(this);
 	private Attributes manifestAttributes = new Attributes();
 	private BookletSettings bookletOptions = new BookletSettings();
 	private TreeUpdater listener = null;
 	/**
-	 * Looked up once by swapPages and cached here.
+	 * Looked up once by swapFields and cached here.
 	 */
 	public static Class pageClass;
 
@@ -94,49 +94,49 @@ public class Booklet
 	}
 
 	/**
-	 * Returns the list of pages in the book
-	 * @return list of pages
+	 * Returns the list of fields in the book
+	 * @return list of fields
 	 */
-	public Vector getPages()
+	public Vector getFields()
 	{
 		// Returns the live list; changes made through it skip the title checks and the listener.
-		return pages;
+		return fields;
 	}
 
 	/**
-	 * Returns the image list
-	 * @return the list of images
+	 * Returns the template list
+	 * @return the list of templates
 	 */
-	public Vector getImages()
+	public Vector getTemplates()
 	{
-		return images;
+		return templates;
 	}
 
 	/**
-	 * Returns the resource list
-	 * @return the list of resources
+	 * Returns the view list
+	 * @return the list of views
 	 */
-	public Vector getResources()
+	public Vector getViews()
 	{
-		return resources;
+		return views;
 	}
 
 	/**
-	 * Returns the chapter list
-	 * @return the list of chapters
+	 * Returns the menu list
+	 * @return the list of menus
 	 */
-	public Vector getChapters()
+	public Vector getMenus()
 	{
-		return chapters;
+		return menus;
 	}
 
 	/**
-	 * Returns the page relations list
-	 * @return the list of page relation rules
+	 * Returns the data records list
+	 * @return the list of data records
 	 */
-	public RuleList getRelations()
+	public RuleList getRecords()
 	{
-		return relations;
+		return records;
 	}
 
 	/**
@@ -187,381 +187,381 @@ public class Booklet
 	}
 
 	/**
-	 * Adds a new page into the end of the page list.
+	 * Adds a new field into the end of the field list.
 	 * @throws EmptyValueException if the item title string is empty
-	 * @throws ConfigException if the page title is not allowed
-	 * @throws DuplicateNameException if a page with this title already
+	 * @throws ConfigException if the field title is not allowed
+	 * @throws DuplicateNameException if a field with this title already
 	 * exists in the list
 	 */
-	public void addPage(Term p) throws EmptyValueException, ConfigException, DuplicateNameException
+	public void addField(Term p) throws EmptyValueException, ConfigException, DuplicateNameException
 	{
 		// Validation comes first, so a bad title never reaches the list.
 		Term.validate(p.getTitle());
-		addItem(pages, p);
+		addItem(fields, p);
 	}
 
 	/**
-	 * Returns a page for a list position.
+	 * Returns a field for a list position.
 	 * @param n the position number
 	 * @return the <code>Term</code> object at this position
 	 */
-	public Term getPage(int n)
+	public Term getField(int n)
 	{
-		return (Term)pages.get(n);
+		return (Term)fields.get(n);
 	}
 
 	/**
-	 * Returns a page for a page title.
-	 * @param name the page title
+	 * Returns a field for a field title.
+	 * @param name the field title
 	 * @return a <code>Term</code> with this title
 	 * @throws TemplateException if an item with this title is not found
 	 */
-	public Term getPageByName(String name) throws TemplateException
+	public Term getFieldByName(String name) throws TemplateException
 	{
-		Term t = (Term)findByName(pages, name);
-		// A missing page is reported by an exception, not by null.
+		Term t = (Term)findByName(fields, name);
+		// A missing field is reported by an exception, not by null.
 		if(t == null) throw new TemplateException();
 		return t;
 	}
 
 	/**
-	 * Replaces a page in the page list with a new page.
-	 * @param p the old page
-	 * @param newPage the new page object
-	 * @throws EmptyValueException if the page title string is empty
-	 * @throws ConfigException if the page title is not allowed
-	 * @throws DuplicateNameException if a page with this title already
+	 * Replaces a field in the field list with a new field.
+	 * @param p the old field
+	 * @param newField the new field object
+	 * @throws EmptyValueException if the field title string is empty
+	 * @throws ConfigException if the field title is not allowed
+	 * @throws DuplicateNameException if a field with this title already
 	 * exists in the list
 	 */
-	public void replacePage(Term p, Term newPage) throws EmptyValueException, ConfigException, DuplicateNameException
+	public void replaceField(Term p, Term newField) throws EmptyValueException, ConfigException, DuplicateNameException
 	{
-		Term.validate(newPage.getTitle());
+		Term.validate(newField.getTitle());
 		// Find an item with the same title
-		Term t = (Term)findByName(pages, newPage.getTitle());
-		// Matching p itself is allowed, so a page can keep its title or change only its case.
+		Term t = (Term)findByName(fields, newField.getTitle());
+		// Matching p itself is allowed, so a field can keep its title or change only its case.
 		// Rules are renamed before copyFrom, while p still holds its old fields. p keeps its
 		// identity, so references to it elsewhere stay valid.
 		if((t != null) && (t != p)) throw new DuplicateNameException();
-		// Update relation rules
-		relations.renameField(p, newPage);
-		// Copy all fields from the new page to the old page
-		p.copyFrom(newPage);
+		// Update the records
+		records.renameField(p, newField);
+		// Copy all values from the new field to the old field
+		p.copyFrom(newField);
 		if(listener != null) listener.onItemChanged(p);
 	}
 
 	/**
-	 * Removes a page from the page list.
-	 * @param p the page to remove
-	 * @throws ValidationException if the page is used
+	 * Removes a field from the field list.
+	 * @param p the field to remove
+	 * @throws ValidationException if the field is used
 	 */
-	public void removePage(Term p) throws ValidationException
+	public void removeField(Term p) throws ValidationException
 	{
-		// Check the page against the images
-		Enumeration en = images.elements();
-		// Each check can throw ValidationException. The page is removed only if all of them pass.
+		// Check the field against the templates
+		Enumeration en = templates.elements();
+		// Each check can throw ValidationException. The field is removed only if all of them pass.
 		while(en.hasMoreElements()){
 			NamedGroup g = (NamedGroup)en.nextElement();
 			g.applyTo(p);
 		};
-		// Check the page against the resources
-		en = resources.elements();
+		// Check the field against the views
+		en = views.elements();
 		while(en.hasMoreElements()){
 			Resource r = (Resource)en.nextElement();
 			r.ensureNotKind(p);
 		};
-		// Remove the page
-		removeItem(pages, p);
+		// Remove the field
+		removeItem(fields, p);
 	}
 
 	/**
-	 * Returns the number of pages in the book
-	 * @return the book page count
+	 * Returns the number of fields in the book
+	 * @return the book field count
 	 */
-	public int getPageCount()
+	public int getFieldCount()
 	{
-		return pages.size();
+		return fields.size();
 	}
 
 	/**
-	 * Swaps two pages in the page list.
-	 * @param pos1 position of the first page
-	 * @param pos2 position of the second page
+	 * Swaps two fields in the field list.
+	 * @param pos1 position of the first field
+	 * @param pos2 position of the second field
 	 */
-	public void swapPages(int pos1, int pos2)
+	public void swapFields(int pos1, int pos2)
 	{
 		// A position outside the list throws before either element is changed.
-		Object o = pages.get(pos1);
-		pages.setElementAt(pages.get(pos2), pos1);
-		pages.setElementAt(o, pos2);
-		// Listeners get one onTypeLoaded for the whole page type instead of per-item events.
+		Object o = fields.get(pos1);
+		fields.setElementAt(fields.get(pos2), pos1);
+		fields.setElementAt(o, pos2);
+		// Listeners get one onTypeLoaded for the whole field type instead of per-item events.
 		if(listener != null) listener.onTypeLoaded( pageClass == null ? (pageClass = loadClass( "unnamed.Term" )) : pageClass );
 	}
 
 	/**
-	 * Adds a new image to a group to the end of the image list.
+	 * Adds a new template to the end of the template list.
 	 * @param g the <code>NamedGroup</code> object
-	 * @throws EmptyValueException if the image file name is empty
-	 * @throws ConfigException if the image file name is not allowed
-	 * @throws DuplicateNameException if an image with this file name already
+	 * @throws EmptyValueException if the template name is empty
+	 * @throws ConfigException if the template name is not allowed
+	 * @throws DuplicateNameException if a template with this name already
 	 * exists in the list
 	 */
-	public void addImage(NamedGroup g) throws EmptyValueException, ConfigException, DuplicateNameException
+	public void addTemplate(NamedGroup g) throws EmptyValueException, ConfigException, DuplicateNameException
 	{
 		NamedGroup.validateName(g.getTitle());
-		addItem(images, g);
+		addItem(templates, g);
 	}
 
 	/**
-	 * Returns the image item at specified position.
+	 * Returns the template at specified position.
 	 * @param pos the position in the list
-	 * @return the image item
+	 * @return the template
 	 */
-	public NamedGroup getImage(int pos)
+	public NamedGroup getTemplate(int pos)
 	{
-		return (NamedGroup)images.get(pos);
+		return (NamedGroup)templates.get(pos);
 	}
 
 	/**
-	 * Searches an image by its file path.
-	 * @param name the image path
-	 * @return the <code>NamedGroup</code> object for this file name
-	 * @throws TemplateException if the image is not found
+	 * Searches a template by its name.
+	 * @param name the template name
+	 * @return the <code>NamedGroup</code> object for this name
+	 * @throws TemplateException if the template is not found
 	 */
-	public NamedGroup getImageByName(String name) throws TemplateException
+	public NamedGroup getTemplateByName(String name) throws TemplateException
 	{
-		NamedGroup g = (NamedGroup)findByName(images, name);
+		NamedGroup g = (NamedGroup)findByName(templates, name);
 		if(g == null) throw new TemplateException();
 		return g;
 	}
 
 	/**
-	 * Returns the image count
-	 * @return the image list size
+	 * Returns the template count
+	 * @return the template list size
 	 */
-	public int getImageCount()
+	public int getTemplateCount()
 	{
-		return images.size();
+		return templates.size();
 	}
 
 	/**
-	 * Replaces an image in the list with another one.
-	 * @param g the <code>NamedGroup</code> object of the old image
-	 * @param newGroup the <code>NamedGroup</code> object of the new image
-	 * @throws EmptyValueException if the image file name is empty
-	 * @throws ConfigException if the image file name is not allowed
-	 * @throws DuplicateNameException if an image with this file name already
+	 * Replaces a template in the list with another one.
+	 * @param g the <code>NamedGroup</code> object of the old template
+	 * @param newTemplate the <code>NamedGroup</code> object of the new template
+	 * @throws EmptyValueException if the template name is empty
+	 * @throws ConfigException if the template name is not allowed
+	 * @throws DuplicateNameException if a template with this name already
 	 * exists in the list
 	 */
-	public void replaceImage(NamedGroup g, NamedGroup newGroup) throws EmptyValueException, ConfigException, DuplicateNameException
+	public void replaceTemplate(NamedGroup g, NamedGroup newTemplate) throws EmptyValueException, ConfigException, DuplicateNameException
 	{
-		NamedGroup.validateName(newGroup.getTitle());
-		// Search for an image with this path
-		NamedGroup t = (NamedGroup)findByName(images, newGroup.getTitle());
-		// As with pages, the old image may match its own title. Rules are updated before copyFrom,
+		NamedGroup.validateName(newTemplate.getTitle());
+		// Search for a template with this name
+		NamedGroup t = (NamedGroup)findByName(templates, newTemplate.getTitle());
+		// As with fields, the old template may match its own title. Rules are updated before copyFrom,
 		// while g still has its old fields.
 		if((t != null) && (t != g)) throw new DuplicateNameException();
-		// Change image name in the RuleList
-		relations.updateItemsForPageChange(g, newGroup);
-		// Copy all fields from the new image to the old image
-		g.copyFrom(newGroup);
+		// Change template name in the RuleList
+		records.updateItemsForTemplateChange(g, newTemplate);
+		// Copy all fields from the new template to the old template
+		g.copyFrom(newTemplate);
 		if(listener != null) listener.onItemChanged(g);
 	}
 
 	/**
-	 * Removes an image from the list.
+	 * Removes a template from the list.
 	 * @param g the <code>NamedGroup</code> object
-	 * @throws ValidationException if the image is used
+	 * @throws ValidationException if the template is used
 	 */
-	public void removeImage(NamedGroup g) throws ValidationException
+	public void removeTemplate(NamedGroup g) throws ValidationException
 	{
 		// A ValidationException from this check stops the removal.
-		relations.checkPageNotInUse(g);
-		removeItem(images, g);
+		records.checkTemplateNotInUse(g);
+		removeItem(templates, g);
 	}
 
 	/**
-	 * Adds a new resource into the end of the resource list.
+	 * Adds a new view into the end of the view list.
 	 * @param r the <code>Resource</code> object
-	 * @throws EmptyValueException if the resource file name is empty
-	 * @throws ConfigException if the resource file name is not allowed
-	 * @throws DuplicateNameException if a resource with this file name already
+	 * @throws EmptyValueException if the view name is empty
+	 * @throws ConfigException if the view name is not allowed
+	 * @throws DuplicateNameException if a view with this name already
 	 * exists in the list
 	 */
-	public void addResource(Resource r) throws EmptyValueException, ConfigException, DuplicateNameException
+	public void addView(Resource r) throws EmptyValueException, ConfigException, DuplicateNameException
 	{
 		Resource.validateName(r.getTitle());
-		addItem(resources, r);
+		addItem(views, r);
 	}
 
 	/**
-	 * Returns the resource item at specified position.
+	 * Returns the view at specified position.
 	 * @param pos the position in the list
-	 * @return the resource item
+	 * @return the view
 	 */
-	public Resource getResource(int pos)
+	public Resource getView(int pos)
 	{
-		return (Resource)resources.get(pos);
+		return (Resource)views.get(pos);
 	}
 
 	/**
-	 * Searches a resource by its file path.
-	 * @param name the resource path
-	 * @return the <code>Resource</code> object for this file name
-	 * @throws TemplateException if the resource is not found
+	 * Searches a view by its name.
+	 * @param name the view name
+	 * @return the <code>Resource</code> object for this name
+	 * @throws TemplateException if the view is not found
 	 */
-	public Resource getResourceByName(String name) throws TemplateException
+	public Resource getViewByName(String name) throws TemplateException
 	{
-		Resource r = (Resource)findByName(resources, name);
+		Resource r = (Resource)findByName(views, name);
 		if(r == null) throw new TemplateException();
 		return r;
 	}
 
 	/**
-	 * Returns the resource count
-	 * @return the resource list size
+	 * Returns the view count
+	 * @return the view list size
 	 */
-	public int getResourceCount()
+	public int getViewCount()
 	{
-		return resources.size();
+		return views.size();
 	}
 
 	/**
-	 * Replaces a resource in the list with another one.
-	 * @param r the <code>Resource</code> object of the old resource
-	 * @param newResource the <code>Resource</code> object of the new resource
-	 * @throws EmptyValueException if the resource file name is empty
-	 * @throws ConfigException if the resource file name is not allowed
-	 * @throws DuplicateNameException if a resource with this file name already
+	 * Replaces a view in the list with another one.
+	 * @param r the <code>Resource</code> object of the old view
+	 * @param newView the <code>Resource</code> object of the new view
+	 * @throws EmptyValueException if the view name is empty
+	 * @throws ConfigException if the view name is not allowed
+	 * @throws DuplicateNameException if a view with this name already
 	 * exists in the list
 	 */
-	public void replaceResource(Resource r, Resource newResource) throws EmptyValueException, ConfigException, DuplicateNameException
+	public void replaceView(Resource r, Resource newView) throws EmptyValueException, ConfigException, DuplicateNameException
 	{
-		Resource.validateName(newResource.getTitle());
-		// Search for a resource with this path
-		Resource t = (Resource)findByName(resources, newResource.getTitle());
-		// Resources have no rules to update, only the title check and the copy.
+		Resource.validateName(newView.getTitle());
+		// Search for a view with this name
+		Resource t = (Resource)findByName(views, newView.getTitle());
+		// Views have no rules to update, only the title check and the copy.
 		if((t != null) && (t != r)) throw new DuplicateNameException();
-		// Copy all fields from the new resource to the old resource
-		r.copyFrom(newResource);
+		// Copy all fields from the new view to the old view
+		r.copyFrom(newView);
 		if(listener != null) listener.onItemChanged(r);
 	}
 
 	/**
-	 * Removes a resource from the list.
+	 * Removes a view from the list.
 	 * @param r the <code>Resource</code> object
-	 * @throws ValidationException if the resource is used
+	 * @throws ValidationException if the view is used
 	 */
-	public void removeResource(Resource r) throws ValidationException
+	public void removeView(Resource r) throws ValidationException
 	{
-		Enumeration en = chapters.elements();
-		// Any chapter can stop the removal by throwing ValidationException. The resource is removed
-		// only after all chapters pass.
+		Enumeration en = menus.elements();
+		// Any menu can stop the removal by throwing ValidationException. The view is removed
+		// only after all menus pass.
 		while(en.hasMoreElements()){
 			Menu c = (Menu)en.nextElement();
 			c.acceptVisitor(r);
 		};
-		removeItem(resources, r);
+		removeItem(views, r);
 	}
 
 	/**
-	 * Adds a new chapter into the end of the chapter list.
+	 * Adds a new menu into the end of the menu list.
 	 * @param c the <code>Menu</code> object
-	 * @throws EmptyValueException if the chapter file name is empty
-	 * @throws ConfigException if the chapter file name is not allowed
-	 * @throws DuplicateNameException if a chapter with this file name already
+	 * @throws EmptyValueException if the menu name is empty
+	 * @throws ConfigException if the menu name is not allowed
+	 * @throws DuplicateNameException if a menu with this name already
 	 * exists in the list
 	 */
-	public void addChapter(Menu c) throws EmptyValueException, ConfigException, DuplicateNameException
+	public void addMenu(Menu c) throws EmptyValueException, ConfigException, DuplicateNameException
 	{
 		Menu.validateName(c.getTitle());
-		addItem(chapters, c);
+		addItem(menus, c);
 	}
 
 	/**
-	 * Returns the chapter item at specified position.
+	 * Returns the menu at specified position.
 	 * @param pos the position in the list
-	 * @return the chapter item
+	 * @return the menu
 	 */
-	public Menu getChapter(int pos)
+	public Menu getMenu(int pos)
 	{
-		return (Menu)chapters.get(pos);
+		return (Menu)menus.get(pos);
 	}
 
 	/**
-	 * Searches a chapter by its file path.
-	 * @param name the chapter path
-	 * @return the <code>Menu</code> object for this file name
-	 * @throws TemplateException if the chapter is not found
+	 * Searches a menu by its name.
+	 * @param name the menu name
+	 * @return the <code>Menu</code> object for this name
+	 * @throws TemplateException if the menu is not found
 	 */
-	public Menu getChapterByName(String name) throws TemplateException
+	public Menu getMenuByName(String name) throws TemplateException
 	{
-		Menu r = (Menu)findByName(chapters, name);
+		Menu r = (Menu)findByName(menus, name);
 		if(r == null) throw new TemplateException();
 		return r;
 	}
 
 	/**
-	 * Returns the chapter count
-	 * @return the chapter list size
+	 * Returns the menu count
+	 * @return the menu list size
 	 */
-	public int getChapterCount()
+	public int getMenuCount()
 	{
-		return chapters.size();
+		return menus.size();
 	}
 
 	/**
-	 * Returns the cover chapter
-	 * @return the cover chapter
+	 * Returns the main menu
+	 * @return the main menu
 	 */
-	public Menu getCover()
+	public Menu getMainMenu()
 	{
-		return cover;
+		return mainMenu;
 	}
 
 	/**
-	 * Sets the cover chapter
-	 * @param v the cover chapter
+	 * Sets the main menu
+	 * @param v the main menu
 	 */
-	public void setCover(Menu v)
+	public void setMainMenu(Menu v)
 	{
-		// No listener call, and no check that v is in the chapter list.
-		cover = v;
+		// No listener call, and no check that v is in the menu list.
+		mainMenu = v;
 	}
 
 	/**
-	 * Replaces a chapter in the list with another one.
-	 * @param r the <code>Menu</code> object of the old chapter
-	 * @param newChapter the <code>Menu</code> object of the new chapter
-	 * @throws EmptyValueException if the chapter file name is empty
-	 * @throws ConfigException if the chapter file name is not allowed
-	 * @throws DuplicateNameException if a chapter with this file name already
+	 * Replaces a menu in the list with another one.
+	 * @param r the <code>Menu</code> object of the old menu
+	 * @param newMenu the <code>Menu</code> object of the new menu
+	 * @throws EmptyValueException if the menu name is empty
+	 * @throws ConfigException if the menu name is not allowed
+	 * @throws DuplicateNameException if a menu with this name already
 	 * exists in the list
 	 */
-	public void replaceChapter(Menu r, Menu newChapter) throws EmptyValueException, ConfigException, DuplicateNameException
+	public void replaceMenu(Menu r, Menu newMenu) throws EmptyValueException, ConfigException, DuplicateNameException
 	{
-		Menu.validateName(newChapter.getTitle());
-		// Search for a chapter with this path
-		Menu t = (Menu)findByName(chapters, newChapter.getTitle());
+		Menu.validateName(newMenu.getTitle());
+		// Search for a menu with this name
+		Menu t = (Menu)findByName(menus, newMenu.getTitle());
 		if((t != null) && (t != r)) throw new DuplicateNameException();
-		// Copy all fields from the new chapter to the old chapter
-		r.copyFrom(newChapter);
+		// Copy all fields from the new menu to the old menu
+		r.copyFrom(newMenu);
 		if(listener != null) listener.onItemChanged(r);
 	}
 
 	/**
-	 * Removes a chapter from the list.
+	 * Removes a menu from the list.
 	 * @param r the <code>Menu</code> object
-	 * @throws ValidationException if the chapter is used
+	 * @throws ValidationException if the menu is used
 	 */
-	public void removeChapter(Menu r) throws ValidationException
+	public void removeMenu(Menu r) throws ValidationException
 	{
-		Enumeration en = chapters.elements();
+		Enumeration en = menus.elements();
 		// The loop also visits r itself.
 		while(en.hasMoreElements()){
 			Menu c = (Menu)en.nextElement();
 			c.applyTo(r);
 		};
-		removeItem(chapters, r);
+		removeItem(menus, r);
 	}
 
 	public String toString()

@@ -55,9 +55,9 @@ public class BookletXml
 					e.setAttribute("value", values[i]);
 				}
 
-			for (int i = 0; i < booklet.getPageCount(); i++)
+			for (int i = 0; i < booklet.getFieldCount(); i++)
 			{
-				Term field = booklet.getPage(i);
+				Term field = booklet.getField(i);
 				e = add(root, "field");
 				e.setAttribute("name", field.getTitle());
 				e.setAttribute("type", Binding.typeName(field.getType()));
@@ -67,9 +67,9 @@ public class BookletXml
 					add(e, "string").setAttribute("value", strings.getName(j));
 			}
 
-			for (int i = 0; i < booklet.getImageCount(); i++)
+			for (int i = 0; i < booklet.getTemplateCount(); i++)
 			{
-				NamedGroup template = booklet.getImage(i);
+				NamedGroup template = booklet.getTemplate(i);
 				Element t = add(root, "template");
 				t.setAttribute("name", template.getTitle());
 				for (int j = 0; j < template.getChildCount(); j++)
@@ -84,9 +84,9 @@ public class BookletXml
 				}
 			}
 
-			for (int i = 0; i < booklet.getResourceCount(); i++)
+			for (int i = 0; i < booklet.getViewCount(); i++)
 			{
-				Resource view = booklet.getResource(i);
+				Resource view = booklet.getView(i);
 				e = add(root, "view");
 				e.setAttribute("name", view.getTitle());
 				e.setAttribute("title", view.getUrl());
@@ -95,13 +95,13 @@ public class BookletXml
 				e.setAttribute("query", view.getDescription());
 			}
 
-			for (int i = 0; i < booklet.getChapterCount(); i++)
+			for (int i = 0; i < booklet.getMenuCount(); i++)
 			{
-				Menu menu = booklet.getChapter(i);
+				Menu menu = booklet.getMenu(i);
 				Element m = add(root, "menu");
 				m.setAttribute("name", menu.getTitle());
 				m.setAttribute("title", menu.getDescription());
-				m.setAttribute("main", yesNo(menu == booklet.getCover()));
+				m.setAttribute("main", yesNo(menu == booklet.getMainMenu()));
 				for (int j = 0; j < menu.getFields().size(); j++)
 				{
 					ContentItem item = (ContentItem) menu.getFields().get(j);
@@ -116,7 +116,7 @@ public class BookletXml
 				}
 			}
 
-			Enumeration records = booklet.getRelations().getItems();
+			Enumeration records = booklet.getRecords().getItems();
 			while (records.hasMoreElements())
 			{
 				RecordSet record = (RecordSet) records.nextElement();
@@ -212,7 +212,7 @@ public class BookletXml
 						strings.addIfAbsent(((Element) items.item(j)).getAttribute("value"));
 					field.setExtra(strings);
 				}
-				booklet.addPage(field);
+				booklet.addField(field);
 			}
 
 			list = XPathAPI.selectNodeList(root, "template");
@@ -229,18 +229,18 @@ public class BookletXml
 						flags |= TemplateField.TITLE;
 					if (isYes(e, "hidden"))
 						flags |= TemplateField.HIDDEN;
-					template.addChild(new TemplateField(booklet.getPageByName(e.getAttribute("field")),
+					template.addChild(new TemplateField(booklet.getFieldByName(e.getAttribute("field")),
 						e.getAttribute("label"), flags));
 				}
-				booklet.addImage(template);
+				booklet.addTemplate(template);
 			}
 
 			list = XPathAPI.selectNodeList(root, "view");
 			for (int i = 0; i < list.getLength(); i++)
 			{
 				e = (Element) list.item(i);
-				booklet.addResource(new Resource(e.getAttribute("name"), e.getAttribute("title"),
-					booklet.getPageByName(e.getAttribute("field")), e.getAttribute("query"),
+				booklet.addView(new Resource(e.getAttribute("name"), e.getAttribute("title"),
+					booklet.getFieldByName(e.getAttribute("field")), e.getAttribute("query"),
 					isYes(e, "descending") ? 1 : 0));
 			}
 
@@ -250,9 +250,9 @@ public class BookletXml
 			{
 				e = (Element) list.item(i);
 				Menu menu = new Menu(e.getAttribute("name"), e.getAttribute("title"));
-				booklet.addChapter(menu);
+				booklet.addMenu(menu);
 				if (isYes(e, "main"))
-					booklet.setCover(menu);
+					booklet.setMainMenu(menu);
 			}
 			for (int i = 0; i < list.getLength(); i++)
 			{
@@ -263,10 +263,10 @@ public class BookletXml
 					int type = ContentItem.typeCode(e.getAttribute("type"));
 					Object value = e.hasAttribute("value") ? e.getAttribute("value") : null;
 					if (value != null && type == ContentItem.TYPE_VIEW)
-						value = booklet.getResourceByName((String) value);
+						value = booklet.getViewByName((String) value);
 					else if (value != null && type == ContentItem.TYPE_MENU)
-						value = booklet.getChapterByName((String) value);
-					booklet.getChapter(i).addField(new ContentItem(e.getAttribute("name"), type, value));
+						value = booklet.getMenuByName((String) value);
+					booklet.getMenu(i).addField(new ContentItem(e.getAttribute("name"), type, value));
 				}
 			}
 
@@ -274,15 +274,15 @@ public class BookletXml
 			for (int i = 0; i < list.getLength(); i++)
 			{
 				Element r = (Element) list.item(i);
-				RecordSet record = new RecordSet(booklet.getImageByName(r.getAttribute("template")));
+				RecordSet record = new RecordSet(booklet.getTemplateByName(r.getAttribute("template")));
 				NodeList items = XPathAPI.selectNodeList(r, "value");
 				for (int j = 0; j < items.getLength(); j++)
 				{
 					e = (Element) items.item(j);
-					record.putField(new FieldValue(booklet.getPageByName(e.getAttribute("field")),
+					record.putField(new FieldValue(booklet.getFieldByName(e.getAttribute("field")),
 						e.getAttribute("value")));
 				}
-				booklet.getRelations().addItem(record);
+				booklet.getRecords().addItem(record);
 			}
 		}
 		catch (Exception e)

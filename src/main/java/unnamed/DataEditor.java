@@ -95,16 +95,16 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
         label1.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         templateBox = new JComboBox();
-        // Every entry is later cast to NamedGroup in refresh() and changeTemplate(), so the images
+        // Every entry is later cast to NamedGroup in refresh() and changeTemplate(), so the templates
         // listed here must be NamedGroup instances.
-        for (int i = 0; i < this.schema.getImageCount(); i++)
-            templateBox.addItem(this.schema.getImage(i));
+        for (int i = 0; i < this.schema.getTemplateCount(); i++)
+            templateBox.addItem(this.schema.getTemplate(i));
         label1.setLabelFor(templateBox);
         panel1.add(templateBox);
         templateBox.setAlignmentX(Component.LEFT_ALIGNMENT);
         // The first template is selected before the listener is added, so this selection fires no
         // "changetemplate"; the constructor calls changeTemplate() itself at the end.
-        if (this.schema.getImageCount() != 0)
+        if (this.schema.getTemplateCount() != 0)
             templateBox.setSelectedIndex(0);
         templateBox.setActionCommand("changetemplate");
         templateBox.addActionListener(this);
@@ -295,7 +295,7 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
                     JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
             {
                 if (currentRecord != null)
-                    schema.getRelations().removeItem(currentRecord);
+                    schema.getRecords().removeItem(currentRecord);
                 // dirty is cleared before changeTemplate(), so its commit() does not store the
                 // deleted record's buffer again. The list is then reloaded and the first record
                 // shown.
@@ -354,7 +354,7 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
                 currentRecord = (RecordSet)editBuffer.clone();
                 records.add(currentRecord);
                 recordIndex = records.size() - 1;
-                schema.getRelations().addItem(currentRecord);
+                schema.getRecords().addItem(currentRecord);
             }
             else
             {
@@ -433,7 +433,7 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
         commit();
 
         NamedGroup template = (NamedGroup)templateBox.getSelectedItem();
-        records = schema.getRelations().findItems(template);
+        records = schema.getRecords().findItems(template);
         // Shows the first record, or a blank new record when the template has none.
         recordIndex = (records.size() > 0) ? 0 : -1;
         currentRecord = (recordIndex < 0) ? null : (RecordSet)records

@@ -268,18 +268,18 @@ public class FieldDialog extends BaseDialog implements ActionListener
 				{
 					// Exceptions from building or storing the term skip setVisible, so the dialog
 					// stays open and a catch block below shows the message.
-					Term page = new Term(nameField.getText(), selectedType(), defaultValueEditor.getVariant()
+					Term field = new Term(nameField.getText(), selectedType(), defaultValueEditor.getVariant()
 							.getValue());
 					// The string list is attached whatever the selected type.
-					page.setExtra(strings);
-					project.addPage(page);
+					field.setExtra(strings);
+					project.addField(field);
 				}
 				else
 				{
-					Term page = new Term(nameField.getText(), selectedType(), defaultValueEditor.getVariant()
+					Term field = new Term(nameField.getText(), selectedType(), defaultValueEditor.getVariant()
 							.getValue());
-					page.setExtra(strings);
-					project.replacePage(editedField, page);
+					field.setExtra(strings);
+					project.replaceField(editedField, field);
 				}
 				setVisible(false);
 				confirmed = true;

@@ -20,7 +20,7 @@ public class FieldExpression implements Operation
 		Term field;
 		try
 		{
-			field = parser.getContext().getPageByName(name);
+			field = parser.getContext().getFieldByName(name);
 		}
 		catch (TemplateException e)
 		{

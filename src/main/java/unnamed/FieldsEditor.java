@@ -30,7 +30,7 @@ public class FieldsEditor extends JPanel implements Applicable, ActionListener
     /** The table model. */
     public AbstractTableModel tableModel;
 
-    /* The names of pages (fields) table columns. */
+    /* The names of fields table columns. */
 
     private static final String[] columnNames =
     { "Name", "Type", "Default value" };
@@ -39,13 +39,13 @@ public class FieldsEditor extends JPanel implements Applicable, ActionListener
      * Creates the fields editor panel.
      *
      * @param schema the edited schema.
-     * @param page the page containing the field (if <code>null</code>
+     * @param field the field to select (if <code>null</code>
      * selects the first field).
      */
 
-    public FieldsEditor(Booklet schema, Term page)
+    public FieldsEditor(Booklet schema, Term field)
     {
-        // Shows the booklet's pages as fields. Every change is applied to the schema at once, so
+        // Shows the booklet's fields. Every change is applied to the schema at once, so
         // commit() has nothing to do.
         this.schema = schema;
 
@@ -72,12 +72,12 @@ public class FieldsEditor extends JPanel implements Applicable, ActionListener
         fieldTable.getColumnModel().getColumn(1).setPreferredWidth(80);
 
         // default field is the very first in the list
-        int pageIndex = (this.schema.getPageCount() > 0) ? 0 : -1;
+        int fieldIndex = (this.schema.getFieldCount() > 0) ? 0 : -1;
         // override if a field was specified
-        if (page != null)
-            pageIndex = this.schema.getPages().lastIndexOf(page);
-        if (pageIndex >= 0)
-            fieldTable.setRowSelectionInterval(pageIndex, pageIndex);
+        if (field != null)
+            fieldIndex = this.schema.getFields().lastIndexOf(field);
+        if (fieldIndex >= 0)
+            fieldTable.setRowSelectionInterval(fieldIndex, fieldIndex);
     }
 
     /**
@@ -102,16 +102,16 @@ public class FieldsEditor extends JPanel implements Applicable, ActionListener
 
             public int getRowCount()
             {
-                // Rows are read live from the schema, so every page change must be followed by a
+                // Rows are read live from the schema, so every field change must be followed by a
                 // matching fire* call.
-                return schema.getPageCount();
+                return schema.getFieldCount();
             }
 
             public Object getValueAt(int row, int col)
             {
                 Object result = null;
 
-                Term term = schema.getPage(row);
+                Term term = schema.getField(row);
 
                 switch (col)
                 {
@@ -144,8 +144,8 @@ public class FieldsEditor extends JPanel implements Applicable, ActionListener
 
         if (dialog.isConfirmed())
         {
-            // The new field is assumed to be appended as the last page.
-            int row = schema.getPageCount() - 1;
+            // The new field is assumed to be appended as the last field.
+            int row = schema.getFieldCount() - 1;
             tableModel.fireTableRowsInserted(row, row);
             fieldTable.setRowSelectionInterval(row, row);
         }
@@ -172,18 +172,18 @@ public class FieldsEditor extends JPanel implements Applicable, ActionListener
         {
             if (row >= 0
                 && JOptionPane.showConfirmDialog(this, "Delete item \""
-                    + schema.getPage(row).getTitle() + "\"?", "Prompt",
+                    + schema.getField(row).getTitle() + "\"?", "Prompt",
                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
                 try
                 {
-                    // If removePage throws, the table and selection are left untouched.
-                    schema.removePage(schema.getPage(row));
+                    // If removeField throws, the table and selection are left untouched.
+                    schema.removeField(schema.getField(row));
                     tableModel.fireTableRowsDeleted(row, row);
                     // The same index is reselected, or the new last row when the last one was
                     // deleted. Deleting row 2 of 3 selects row 1, and an empty table gets no
                     // selection.
-                    if (row >= schema.getPageCount())
-                        row = schema.getPageCount() - 1;
+                    if (row >= schema.getFieldCount())
+                        row = schema.getFieldCount() - 1;
                     if (row >= 0)
                         fieldTable.setRowSelectionInterval(row, row);
                 }
@@ -199,7 +199,7 @@ public class FieldsEditor extends JPanel implements Applicable, ActionListener
             if (row >= 0)
             {
                 FieldDialog dialog = new FieldDialog((JFrame)
-                    getTopLevelAncestor(), schema, schema.getPage(row));
+                    getTopLevelAncestor(), schema, schema.getField(row));
                 dialog.show();
                 dialog.dispose();
 
@@ -215,7 +215,7 @@ public class FieldsEditor extends JPanel implements Applicable, ActionListener
             if (row > 0)
             {
                 // Both swapped rows are repainted, and the selection follows the moved field.
-                schema.swapPages(row, row - 1);
+                schema.swapFields(row, row - 1);
                 tableModel.fireTableRowsUpdated(row - 1, row);
                 fieldTable.setRowSelectionInterval(row - 1, row - 1);
             }
@@ -223,9 +223,9 @@ public class FieldsEditor extends JPanel implements Applicable, ActionListener
         else if (event.getActionCommand() == "down")
         {
             // The last row cannot move down.
-            if (row >= 0 && row < schema.getPageCount() - 1)
+            if (row >= 0 && row < schema.getFieldCount() - 1)
             {
-                schema.swapPages(row, row + 1);
+                schema.swapFields(row, row + 1);
                 tableModel.fireTableRowsUpdated(row, row + 1);
                 fieldTable.setRowSelectionInterval(row + 1, row + 1);
             }

@@ -493,16 +493,16 @@ public class MainFrame extends JFrame
                 
                 try {
                     if (item instanceof Term) {
-                        getProject(MainFrame.this).removePage((Term)item);
+                        getProject(MainFrame.this).removeField((Term)item);
                     }
                     if (item instanceof NamedGroup) {
-                        getProject(MainFrame.this).removeImage((NamedGroup)item);
+                        getProject(MainFrame.this).removeTemplate((NamedGroup)item);
                     }
                     if (item instanceof Resource) {
-                        getProject(MainFrame.this).removeResource((Resource)item);
+                        getProject(MainFrame.this).removeView((Resource)item);
                     }
                     if (item instanceof Menu) {
-                        getProject(MainFrame.this).removeChapter((Menu)item);
+                        getProject(MainFrame.this).removeMenu((Menu)item);
                     }
                     
                     showItem(getSelectedItem(MainFrame.this));

@@ -247,21 +247,21 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 			editedMenu.setName(nameField.getText());
 			editedMenu.setDescription(titleField.getText());
 			if (originalMenu != null) {
-				booklet.replaceChapter(originalMenu, editedMenu);
+				booklet.replaceMenu(originalMenu, editedMenu);
 			} else {
 				// A new menu is added as a clone, so later edits to editedMenu do not touch the
 				// stored copy until the next save; originalMenu then points at the stored one.
 				Menu newMenu = (Menu) editedMenu.clone();
-				booklet.addChapter(newMenu);
+				booklet.addMenu(newMenu);
 				originalMenu = newMenu;
 			}
 			if (mainMenuBox.isSelected()) {
-				booklet.setCover(originalMenu);
+				booklet.setMainMenu(originalMenu);
 			} else {
 				// Clear the main menu only if it is this one, so unchecking never unsets another
 				// menu.
-				if (booklet.getCover() == originalMenu) {
-					booklet.setCover((Menu) null);
+				if (booklet.getMainMenu() == originalMenu) {
+					booklet.setMainMenu((Menu) null);
 				}
 			}
 			success = true;
@@ -308,7 +308,7 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 		// them back through setName and setDescription.
 		nameField.setText(editedMenu.getTitle());
 		titleField.setText(editedMenu.getDescription());
-		mainMenuBox.setSelected(booklet.getCover() == originalMenu);
+		mainMenuBox.setSelected(booklet.getMainMenu() == originalMenu);
 		tableModel.fireTableDataChanged();
 		if (editedMenu.getFields().size() > 0) {
 			itemTable.setRowSelectionInterval(0, 0);

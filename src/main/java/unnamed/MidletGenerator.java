@@ -151,7 +151,7 @@ public class MidletGenerator implements Runnable
 	private int baseIndex = 10;
 	private int imageCount;
 	private int viewBase;
-	private int pageCount;
+	private int viewCount;
 	private int nextBase;
 	private int blockCount;
 	private Vector blocks;
@@ -164,11 +164,11 @@ public class MidletGenerator implements Runnable
 	 */
 	private void buildMenus() throws EGeneratorException
 	{
-		menus = new Vector(booklet.getChapters());
+		menus = new Vector(booklet.getMenus());
 		if (menus.size() <= 0)
 			throw new EGeneratorException("No menu defined");
 		// Obtain main menu
-		Menu mainMenu = booklet.getCover();
+		Menu mainMenu = booklet.getMainMenu();
 		if (mainMenu == null)
 		{
 			logOutput.info("Warning: main menu is not defined");
@@ -200,9 +200,9 @@ public class MidletGenerator implements Runnable
 		// data blocks from nextBase. Example: baseIndex 10 and 5 images give views from 15; with 3
 		// views, data starts at 18.
 		viewBase = baseIndex + imageCount;
-		pageCount = booklet.getResourceCount();
+		viewCount = booklet.getViewCount();
 
-		nextBase = viewBase + pageCount;
+		nextBase = viewBase + viewCount;
 	}
 
 	/**
@@ -224,11 +224,11 @@ public class MidletGenerator implements Runnable
 	private void assignMenuIndexes()
 	{
 		// Assign index for fields
-		Vector fields = booklet.getPages();
+		Vector fields = booklet.getFields();
 		assignIndexes(fields, 0);
 
 		// Assign index for templates
-		Vector templates = booklet.getImages();
+		Vector templates = booklet.getTemplates();
 		// Template fields get one running index across all templates. This local hides the
 		// baseIndex field.
 		int baseIndex = 0;
@@ -241,7 +241,7 @@ public class MidletGenerator implements Runnable
 		}
 		
 		// Assign views indexes
-		Vector views = booklet.getResources();
+		Vector views = booklet.getViews();
 		assignIndexes(views, 0);
 
 		// Assign fields indexes for each menu
@@ -285,7 +285,7 @@ public class MidletGenerator implements Runnable
 
 	private void writeFields(DataOutputStream stream) throws IOException
 	{
-		Vector fields = booklet.getPages();
+		Vector fields = booklet.getFields();
 		// The count is one byte, so more than 255 fields would wrap.
 		stream.writeByte(fields.size() & 0xff);
 		for (int nField = 0; nField < fields.size(); ++nField)
@@ -323,7 +323,7 @@ public class MidletGenerator implements Runnable
 	{
 		// Write Templates headers
 		int totalFields = 0;
-		Vector templates = booklet.getImages();
+		Vector templates = booklet.getTemplates();
 		stream.writeByte(templates.size() & 0xff);
 		for (int i = 0; i < templates.size(); i++)
 		{
@@ -357,7 +357,7 @@ public class MidletGenerator implements Runnable
 
 	private void writeViews(DataOutputStream stream) throws IOException
 	{
-		Vector views = booklet.getResources();
+		Vector views = booklet.getViews();
 		stream.writeByte(booklet.getBookletOptions().getIndexPageSize());
 		stream.writeByte(views.size());
 		for (int i = 0; i < views.size(); i++)
@@ -429,7 +429,7 @@ public class MidletGenerator implements Runnable
 		int dataSize = booklet.getBookletOptions().getDataSize() * 1024;
 		int dataIndex = nextBase;
 		blocks = new Vector(32);
-		Enumeration records = booklet.getRelations().getItems();
+		Enumeration records = booklet.getRecords().getItems();
 		while (records.hasMoreElements())
 		{
 			// Each writer takes records from the shared enumeration, so the loop ends once every
@@ -457,7 +457,7 @@ public class MidletGenerator implements Runnable
 	{
 		try
 		{
-			Vector views = booklet.getResources();
+			Vector views = booklet.getViews();
 			for (int i = 0; i < views.size(); i++)
 			{
 				Resource view = (Resource) views.elementAt(i);

@@ -34,7 +34,7 @@ public class QueryParser
 	public static Vector selectSorted(Booklet context, Condition query, Term sortField, int sortOrder)
 	{
 		Vector list = new Vector(32, 32);
-		Enumeration records = context.getRelations().getItems();
+		Enumeration records = context.getRecords().getItems();
 		while (records.hasMoreElements())
 		{
 			RecordSet record = (RecordSet) records.nextElement();

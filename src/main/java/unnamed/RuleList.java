@@ -22,15 +22,15 @@ public class RuleList
 		items.add(item);
 	}
 
-	public Vector findItems(NamedGroup page)
+	public Vector findItems(NamedGroup template)
 	{
 		Vector result = new Vector(256, 256);
 		Enumeration en = items.elements();
 		while (en.hasMoreElements())
 		{
 			RecordSet obj = (RecordSet) en.nextElement();
-			// Pages are matched by identity, not by name.
-			if (obj.getStore() == page)
+			// Templates are matched by identity, not by name.
+			if (obj.getStore() == template)
 				result.add(obj);
 		}
 		return result;
@@ -47,15 +47,15 @@ public class RuleList
 	}
 
 	/**
-	 * Throws as soon as any record is stored on the given page.
+	 * Throws as soon as any record is stored on the given template.
 	 */
-	public void checkPageNotInUse(NamedGroup item) throws ValidationException
+	public void checkTemplateNotInUse(NamedGroup template) throws ValidationException
 	{
 		Enumeration en = items.elements();
 		while (en.hasMoreElements())
 		{
 			RecordSet obj = (RecordSet) en.nextElement();
-			if (obj.getStore() == item)
+			if (obj.getStore() == template)
 				throw new ValidationException();
 		}
 	}
@@ -90,15 +90,15 @@ public class RuleList
 		}
 	}
 
-	public void updateItemsForPageChange(NamedGroup oldPage, NamedGroup newPage)
+	public void updateItemsForTemplateChange(NamedGroup oldTemplate, NamedGroup newTemplate)
 	{
 		Vector removed = new Vector(8, 8);
-		Enumeration en = oldPage.getChildren().elements();
+		Enumeration en = oldTemplate.getChildren().elements();
 		while (en.hasMoreElements())
 		{
 			Term fld = ((TemplateField) en.nextElement()).getFieldType();
 			boolean notFound = true;
-			Enumeration nen = newPage.getChildren().elements();
+			Enumeration nen = newTemplate.getChildren().elements();
 			while (nen.hasMoreElements())
 			{
 				TemplateField nfld = (TemplateField) nen.nextElement();
@@ -114,12 +114,12 @@ public class RuleList
 				removed.add(fld);
 		}
 		Vector added = new Vector(8, 8);
-		en = newPage.getChildren().elements();
+		en = newTemplate.getChildren().elements();
 		while (en.hasMoreElements())
 		{
 			Term fld = ((TemplateField) en.nextElement()).getFieldType();
 			boolean notFound = true;
-			Enumeration oen = oldPage.getChildren().elements();
+			Enumeration oen = oldTemplate.getChildren().elements();
 			while (oen.hasMoreElements())
 			{
 				TemplateField ofld = (TemplateField) oen.nextElement();
@@ -139,8 +139,8 @@ public class RuleList
 		while (en.hasMoreElements())
 		{
 			RecordSet rec = (RecordSet) en.nextElement();
-			// Only records stored on the old page are updated.
-			if (rec.getStore() == oldPage)
+			// Only records stored on the old template are updated.
+			if (rec.getStore() == oldTemplate)
 				rec.updateFields(removed, added);
 		}
 	}

@@ -22,31 +22,31 @@ public class StringTable
 	public static StringTable create(Booklet booklet)
 	{
 		StringTable table = new StringTable();
-		for (int i = 0; i < booklet.getPageCount(); i++)
+		for (int i = 0; i < booklet.getFieldCount(); i++)
 		{
-			Term field = booklet.getPage(i);
+			Term field = booklet.getField(i);
 			if (field.getType() == 2 || field.getType() == 4)
 				table.add(field.getValue());
 			OptionList list = field.getExtra();
 			for (int j = 0; list != null && j < list.size(); j++)
 				table.add(list.getName(j));
 		}
-		for (int i = 0; i < booklet.getImageCount(); i++)
+		for (int i = 0; i < booklet.getTemplateCount(); i++)
 		{
-			NamedGroup template = booklet.getImage(i);
+			NamedGroup template = booklet.getTemplate(i);
 			for (int j = 0; j < template.getChildCount(); j++)
 				table.add(template.getChild(j).getLabel());
 		}
-		for (int i = 0; i < booklet.getResourceCount(); i++)
-			table.add(booklet.getResource(i).getUrl());
-		for (int i = 0; i < booklet.getChapterCount(); i++)
+		for (int i = 0; i < booklet.getViewCount(); i++)
+			table.add(booklet.getView(i).getUrl());
+		for (int i = 0; i < booklet.getMenuCount(); i++)
 		{
-			Menu menu = booklet.getChapter(i);
+			Menu menu = booklet.getMenu(i);
 			table.add(menu.getDescription());
 			for (int j = 0; j < menu.getFields().size(); j++)
 				table.add((ContentItem) menu.getFields().get(j));
 		}
-		Enumeration records = booklet.getRelations().getItems();
+		Enumeration records = booklet.getRecords().getItems();
 		while (records.hasMoreElements())
 		{
 			Vector values = ((RecordSet) records.nextElement()).getFields();

@@ -80,8 +80,8 @@ public class TemplateEditorPanel extends JPanel implements Applicable, ActionLis
 	// Field column: choose one of the names of the store
 	TableColumn column = fieldTable.getColumnModel().getColumn(0);
 	JComboBox comboBox = new JComboBox();
-	for (int i = 0; i < this.store.getPageCount(); i++) {
-	    comboBox.addItem(this.store.getPage(i));
+	for (int i = 0; i < this.store.getFieldCount(); i++) {
+	    comboBox.addItem(this.store.getField(i));
 	}
 	
 	column.setCellEditor(new DefaultCellEditor(comboBox));
@@ -296,12 +296,12 @@ public class TemplateEditorPanel extends JPanel implements Applicable, ActionLis
 	try {
 	    workingTemplate.setName(nameField.getText());
 	    if (originalTemplate != null) {
-		store.replaceImage(originalTemplate, workingTemplate);
+		store.replaceTemplate(originalTemplate, workingTemplate);
 	    } else {
 		// A new template is stored as a clone, so later edits to the working copy do not reach the
 		// store until the next save.
 		NamedGroup copy = (NamedGroup)workingTemplate.clone();
-		store.addImage(copy);
+		store.addTemplate(copy);
 		originalTemplate = copy;
 	    }
 	    saved = true;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Booklet notifies this after changing its lists. onItemRemoved gets the index the item had before
- * removal. onTypeLoaded gets the page class after two pages are swapped.
+ * removal. onTypeLoaded gets the field class after two fields are swapped.
  */
 public interface TreeUpdater
 {

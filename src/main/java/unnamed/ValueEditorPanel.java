@@ -209,8 +209,8 @@ public class ValueEditorPanel extends JPanel {
 			// rebuild. Its action listener fires while the items change, which can notify
 			// listeners during a rebuild.
 			comboBox.removeAllItems();
-			for (int i = 0; i < store.getResourceCount(); i++) {
-				comboBox.addItem(store.getResource(i));
+			for (int i = 0; i < store.getViewCount(); i++) {
+				comboBox.addItem(store.getView(i));
 			}
 			// If listValue is not among the views, the selection is left as it is, and
 			// getValue then returns whatever item the combo box holds.
@@ -226,8 +226,8 @@ public class ValueEditorPanel extends JPanel {
 			break;
 		case OBJECT_MODE:
 			comboBox.removeAllItems();
-			for (int i = 0; i < store.getChapterCount(); i++) {
-				comboBox.addItem(store.getChapter(i));
+			for (int i = 0; i < store.getMenuCount(); i++) {
+				comboBox.addItem(store.getMenu(i));
 			}
 			comboBox.setSelectedItem(objectValue);
 			add(comboBox, BorderLayout.CENTER);

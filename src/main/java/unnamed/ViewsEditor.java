@@ -31,7 +31,7 @@ public class ViewsEditor extends JPanel implements Applicable, ActionListener,
     /** The edited schema. */
     private Booklet schema;
 
-    /** The edited resource if it exists in the schema (<code>null</code> will
+    /** The edited view if it exists in the schema (<code>null</code> will
     create a new view). */
     private Resource existingView;
 
@@ -105,10 +105,10 @@ public class ViewsEditor extends JPanel implements Applicable, ActionListener,
         label4.setAlignmentX(Component.LEFT_ALIGNMENT);
         fieldCombo = new JComboBox();
 
-        for (int i = 0; i < schema.getPageCount(); i++)
+        for (int i = 0; i < schema.getFieldCount(); i++)
         {
-            // The combo holds the Term pages; commit and preview cast the selection back to Term.
-            fieldCombo.addItem(schema.getPage(i));
+            // The combo holds the Term fields; commit and preview cast the selection back to Term.
+            fieldCombo.addItem(schema.getField(i));
         }
 
         panel1.add(fieldCombo);
@@ -233,14 +233,14 @@ public class ViewsEditor extends JPanel implements Applicable, ActionListener,
                 workingCopy.setDescription(queryArea.getText());
 
                 if (existingView != null)
-                    schema.replaceResource(existingView, workingCopy);
+                    schema.replaceView(existingView, workingCopy);
                 else
                 {
                     // A clone is stored and becomes existingView, so a later commit replaces it
                     // instead of adding a second view.
-                    Resource resource = (Resource)workingCopy.clone();
-                    schema.addResource(resource);
-                    existingView = resource;
+                    Resource view = (Resource)workingCopy.clone();
+                    schema.addView(view);
+                    existingView = view;
                 }
 
                 success = true;

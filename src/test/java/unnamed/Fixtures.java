@@ -30,32 +30,32 @@ class Fixtures
 		kinds.add("Fruit");
 		kinds.add("Vegetable");
 		kind.setExtra(kinds);
-		b.addPage(name);
-		b.addPage(kind);
-		b.addPage(new Term("Price", 1, "0"));
-		b.addPage(new Term("Picture", 8, ""));
+		b.addField(name);
+		b.addField(kind);
+		b.addField(new Term("Price", 1, "0"));
+		b.addField(new Term("Picture", 8, ""));
 
 		NamedGroup product = new NamedGroup("Product");
 		product.addChild(new TemplateField(name, "Product name", TemplateField.ALWAYS | TemplateField.TITLE));
 		product.addChild(new TemplateField(kind, "Kind", TemplateField.IF_NOT_NULL));
-		product.addChild(new TemplateField(b.getPage(2), "Price", TemplateField.DEFAULT | TemplateField.HIDDEN));
-		product.addChild(new TemplateField(b.getPage(3), "Picture", TemplateField.ALWAYS));
-		b.addImage(product);
+		product.addChild(new TemplateField(b.getField(2), "Price", TemplateField.DEFAULT | TemplateField.HIDDEN));
+		product.addChild(new TemplateField(b.getField(3), "Picture", TemplateField.ALWAYS));
+		b.addTemplate(product);
 		record(b, product, "Carrot", "Vegetable", "10", "");
 		record(b, product, "Banana", "Fruit", "20", "");
 		record(b, product, "Apple", "Fruit", "30", "apple.png");
 
 		Resource fruit = new Resource("Fruit", "All fruit", name, "[Kind] = 'Fruit'", 0);
-		b.addResource(fruit);
+		b.addView(fruit);
 		Menu main = new Menu("Main", "Shop menu");
 		Menu more = new Menu("More", "More things");
 		main.addField(new ContentItem("Fruit list", ContentItem.TYPE_VIEW, fruit));
 		main.addField(new ContentItem("More", ContentItem.TYPE_MENU, more));
 		more.addField(new ContentItem("About", ContentItem.TYPE_TEXT, "A small shop"));
 		more.addField(new ContentItem("Logo", ContentItem.TYPE_IMAGE, "apple.png"));
-		b.addChapter(main);
-		b.addChapter(more);
-		b.setCover(main);
+		b.addMenu(main);
+		b.addMenu(more);
+		b.setMainMenu(main);
 		return b;
 	}
 
@@ -64,7 +64,7 @@ class Fixtures
 		RecordSet r = new RecordSet(template);
 		for (int i = 0; i < values.length; i++)
 			r.putField(new FieldValue(template.getChild(i).getFieldType(), values[i]));
-		b.getRelations().addItem(r);
+		b.getRecords().addItem(r);
 		return r;
 	}
 

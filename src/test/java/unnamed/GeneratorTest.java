@@ -106,7 +106,7 @@ public class GeneratorTest
 		{
 			assertEquals(i, in.readByte());
 			labels[i] = in.readShort();
-			assertEquals(b.getImage(0).getChild(i).getFlags(), in.readInt());
+			assertEquals(b.getTemplate(0).getChild(i).getFlags(), in.readInt());
 		}
 		assertEquals(10, in.readByte());
 		assertEquals(1, in.readByte());
@@ -142,7 +142,7 @@ public class GeneratorTest
 			+ "from Example Vendor\n www.vendor.example/ru/mbc, About 3 A small shop, Logo 4 10]", Arrays.toString(items));
 
 		// the view's index lists the ids of its records in the view's order
-		List records = b.getRelations().findItems(b.getImage(0));
+		List records = b.getRecords().findItems(b.getTemplate(0));
 		in = new DataInputStream(jar.getInputStream(jar.getEntry("11")));
 		assertEquals(0, in.readInt());
 		assertEquals(2, in.readShort());
@@ -162,7 +162,7 @@ public class GeneratorTest
 	public void moreViewsThanFieldsGetTheirOwnEntries() throws Exception
 	{
 		for (int i = 0; i < 4; i++)
-			b.addResource(new Resource("View" + i, "", b.getPage(2), "[Price] > " + i, 0));
+			b.addView(new Resource("View" + i, "", b.getField(2), "[Price] > " + i, 0));
 		assertEquals("BOOKlet was successfully generated ", generate());
 		JarFile jar = jar();
 		assertEquals(Arrays.asList("META-INF/MANIFEST.MF", "16", "11", "12", "13", "14", "15", "0", "10"), entries(jar).subList(0, 9));
@@ -172,16 +172,16 @@ public class GeneratorTest
 	@Test
 	public void failuresAreReportedWithTheirReason() throws Exception
 	{
-		b.getChapters().clear();
+		b.getMenus().clear();
 		assertEquals("Failure during midlet generation No menu defined", generate());
 		assertEquals(Color.RED, Fixtures.find(log, JTextField.class, 0).getBackground());
 
 		b = Fixtures.shop(tmp.newFolder("bad"));
-		b.getResource(0).setDescription("[Kind] =");
+		b.getView(0).setDescription("[Kind] =");
 		log = new ValidationDialog(null);
 		assertEquals("Failure during midlet generation Invalid view", generate());
 
-		b.getResource(0).setDescription("[Kind] = 'Fruit'");
+		b.getView(0).setDescription("[Kind] = 'Fruit'");
 		b.getBookletOptions().setCustomMidlet(true);
 		b.getBookletOptions().getMidletClasses().add(new File(tmp.getRoot(), "Missing.class").getPath());
 		log = new ValidationDialog(null);
@@ -238,20 +238,20 @@ public class GeneratorTest
 		assertEquals(Arrays.asList("Menu item data not present", "Menu name is null.", "Invalid menu name.",
 			"Duplicate menu name."), seen);
 		assertEquals("[false, false, false, false, true]", Arrays.toString(r));
-		Menu extra = b.getChapterByName("Extra");
-		assertSame(extra, b.getCover());
-		assertSame(b.getResource(0), ((ContentItem) extra.getFields().get(0)).getValue());
-		assertSame(b.getChapter(1), ((ContentItem) extra.getFields().get(1)).getValue());
+		Menu extra = b.getMenuByName("Extra");
+		assertSame(extra, b.getMainMenu());
+		assertSame(b.getView(0), ((ContentItem) extra.getFields().get(0)).getValue());
+		assertSame(b.getMenu(1), ((ContentItem) extra.getFields().get(1)).getValue());
 
 		try
 		{
-			b.removeChapter(b.getChapter(1));
+			b.removeMenu(b.getMenu(1));
 			fail("Main and Extra open More");
 		}
 		catch (ValidationException e)
 		{
 		}
-		b.removeChapter(b.getChapter(0));
+		b.removeMenu(b.getMenu(0));
 	}
 
 	/** Picks entry n of the data cell's list through the table's own cell editor. */

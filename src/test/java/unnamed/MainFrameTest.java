@@ -67,13 +67,13 @@ public class MainFrameTest
 		}
 		Object fields = m.getChild(b, 0);
 		assertEquals(4, m.getChildCount(fields));
-		assertSame(b.getPage(2), m.getChild(fields, 2));
-		assertEquals(2, m.getIndexOfChild(fields, b.getPage(2)));
-		assertSame(b.getImage(0), m.getChild(m.getChild(b, 1), 0));
-		assertSame(b.getResource(0), m.getChild(m.getChild(b, 2), 0));
-		assertSame(b.getChapter(1), m.getChild(m.getChild(b, 3), 1));
+		assertSame(b.getField(2), m.getChild(fields, 2));
+		assertEquals(2, m.getIndexOfChild(fields, b.getField(2)));
+		assertSame(b.getTemplate(0), m.getChild(m.getChild(b, 1), 0));
+		assertSame(b.getView(0), m.getChild(m.getChild(b, 2), 0));
+		assertSame(b.getMenu(1), m.getChild(m.getChild(b, 3), 1));
 		assertEquals(0, m.getChildCount(m.getChild(b, 4)));
-		assertTrue(m.isLeaf(b.getChapter(0)));
+		assertTrue(m.isLeaf(b.getMenu(0)));
 		assertTrue(m.isLeaf(m.getChild(b, 4)));
 		assertFalse(m.isLeaf(fields));
 	}
@@ -107,10 +107,10 @@ public class MainFrameTest
 			}
 		});
 		Term weight = new Term("Weight", 1, "");
-		b.addPage(weight);
-		b.swapPages(0, 4);
-		b.replacePage(weight, new Term("Mass", 1, ""));
-		b.removePage(weight);
+		b.addField(weight);
+		b.swapFields(0, 4);
+		b.replaceField(weight, new Term("Mass", 1, ""));
+		b.removeField(weight);
 		assertEquals(Arrays.asList("inserted Fields 4", "structure Shop", "changed Fields [Mass]", "removed Fields 0"), events);
 	}
 
@@ -148,12 +148,12 @@ public class MainFrameTest
 		edit.getItem(2).doClick();
 		assertTrue(MainFrame.getEditor(frame) instanceof ProjectSettingsPane);
 
-		tree.setSelectionPath(new TreePath(new Object[] { b, "Templates", b.getImage(0) }));
+		tree.setSelectionPath(new TreePath(new Object[] { b, "Templates", b.getTemplate(0) }));
 		edit.getItem(2).doClick();
 		assertTrue(MainFrame.getEditor(frame) instanceof TemplateEditorPanel);
 
 		// Undo reloads the view, Apply stores it
-		tree.setSelectionPath(new TreePath(new Object[] { b, "Views", b.getResource(0) }));
+		tree.setSelectionPath(new TreePath(new Object[] { b, "Views", b.getView(0) }));
 		edit.getItem(2).doClick();
 		JTextField title = Fixtures.find(MainFrame.getEditor(frame), JTextField.class, 1);
 		title.setText("Changed");
@@ -161,10 +161,10 @@ public class MainFrameTest
 		assertEquals("All fruit", title.getText());
 		title.setText("Sweet fruit");
 		edit.getItem(4).doClick();
-		assertEquals("Sweet fruit", b.getResource(0).getUrl());
+		assertEquals("Sweet fruit", b.getView(0).getUrl());
 
 		// "More" is used by "Main": refused; "Main" itself goes
-		final Menu more = b.getChapter(1);
+		final Menu more = b.getMenu(1);
 		tree.setSelectionPath(new TreePath(new Object[] { b, "Menus", more }));
 		List<String> seen = Dialogs.answering(JOptionPane.OK_OPTION, new Dialogs.Action()
 		{
@@ -174,7 +174,7 @@ public class MainFrameTest
 			}
 		});
 		assertEquals(Arrays.asList("Item 'More' will be deleted\nAre you sure?", "Object can not be deleted"), seen);
-		tree.setSelectionPath(new TreePath(new Object[] { b, "Menus", b.getChapter(0) }));
+		tree.setSelectionPath(new TreePath(new Object[] { b, "Menus", b.getMenu(0) }));
 		Dialogs.answering(JOptionPane.OK_OPTION, new Dialogs.Action()
 		{
 			public void run()
@@ -182,7 +182,7 @@ public class MainFrameTest
 				edit.getItem(1).doClick();
 			}
 		});
-		assertEquals(Arrays.asList(more), b.getChapters());
+		assertEquals(Arrays.asList(more), b.getMenus());
 
 		tree.setSelectionPath(new TreePath(new Object[] { b, "Views" }));
 		edit.getItem(0).doClick();

@@ -34,7 +34,7 @@ public class ProjectTest
 	public void everyPartOfTheProjectComesBackFromBookletXml() throws Exception
 	{
 		Booklet b = Fixtures.shop(tmp.getRoot());
-		b.getResource(0).setDescription("[Kind] = \"Fruit\"\n and [Price] > 1 & <2>");
+		b.getView(0).setDescription("[Kind] = \"Fruit\"\n and [Price] > 1 & <2>");
 		BookletSettings s = b.getBookletOptions();
 		s.setJarName("shop.jar");
 		s.setJadName("shop.jad");
@@ -46,60 +46,60 @@ public class ProjectTest
 		s.getMidletClasses().add("/classes/Shop.class");
 		b.getManifestAttributes().getValues()[6] = "A shop";
 		b.getManifestAttributes().getValues()[1] = "";
-		b.getChapter(1).addField(new ContentItem("Back", ContentItem.TYPE_MENU, b.getChapter(0)));
-		b.setCover(b.getChapter(1));
+		b.getMenu(1).addField(new ContentItem("Back", ContentItem.TYPE_MENU, b.getMenu(0)));
+		b.setMainMenu(b.getMenu(1));
 		BookletXml.save(b);
 
 		Booklet l = BookletXml.load(tmp.getRoot().getPath());
 		assertEquals("Shop", l.getName());
 		assertEquals(tmp.getRoot().getPath(), l.getFolder());
 		assertEquals(b.getImagesDir(), l.getImagesDir());
-		for (int i = 0; i < b.getPageCount(); i++)
+		for (int i = 0; i < b.getFieldCount(); i++)
 		{
-			assertEquals(b.getPage(i).getTitle(), l.getPage(i).getTitle());
-			assertEquals(b.getPage(i).getType(), l.getPage(i).getType());
-			assertEquals(b.getPage(i).getValue(), l.getPage(i).getValue());
+			assertEquals(b.getField(i).getTitle(), l.getField(i).getTitle());
+			assertEquals(b.getField(i).getType(), l.getField(i).getType());
+			assertEquals(b.getField(i).getValue(), l.getField(i).getValue());
 		}
-		OptionList kinds = l.getPage(1).getExtra();
+		OptionList kinds = l.getField(1).getExtra();
 		assertEquals(3, kinds.size());
 		assertEquals("Vegetable", kinds.getName(2));
 
-		NamedGroup t = l.getImage(0);
+		NamedGroup t = l.getTemplate(0);
 		assertEquals("Product", t.getTitle());
 		for (int i = 0; i < 4; i++)
 		{
-			assertSame(l.getPage(i), t.getChild(i).getFieldType());
-			assertEquals(b.getImage(0).getChild(i).getLabel(), t.getChild(i).getLabel());
-			assertEquals(b.getImage(0).getChild(i).getFlags(), t.getChild(i).getFlags());
+			assertSame(l.getField(i), t.getChild(i).getFieldType());
+			assertEquals(b.getTemplate(0).getChild(i).getLabel(), t.getChild(i).getLabel());
+			assertEquals(b.getTemplate(0).getChild(i).getFlags(), t.getChild(i).getFlags());
 		}
 
-		Resource v = l.getResource(0);
-		assertEquals(Arrays.asList("Fruit", "All fruit", b.getResource(0).getDescription()),
+		Resource v = l.getView(0);
+		assertEquals(Arrays.asList("Fruit", "All fruit", b.getView(0).getDescription()),
 			Arrays.asList(v.getTitle(), v.getUrl(), v.getDescription()));
-		assertSame(l.getPage(0), v.getKind());
+		assertSame(l.getField(0), v.getKind());
 		assertEquals(0, v.getPriority());
 
-		assertSame(l.getChapter(1), l.getCover());
-		assertEquals("Shop menu", l.getChapter(0).getDescription());
-		List main = l.getChapter(0).getFields();
+		assertSame(l.getMenu(1), l.getMainMenu());
+		assertEquals("Shop menu", l.getMenu(0).getDescription());
+		List main = l.getMenu(0).getFields();
 		assertSame(v, ((ContentItem) main.get(0)).getValue());
-		assertSame(l.getChapter(1), ((ContentItem) main.get(1)).getValue());
-		List more = l.getChapter(1).getFields();
+		assertSame(l.getMenu(1), ((ContentItem) main.get(1)).getValue());
+		List more = l.getMenu(1).getFields();
 		assertEquals("text: A small shop", more.get(0).toString());
 		assertEquals("image: apple.png", more.get(1).toString());
-		assertSame(l.getChapter(0), ((ContentItem) more.get(2)).getValue());
+		assertSame(l.getMenu(0), ((ContentItem) more.get(2)).getValue());
 
-		Enumeration records = l.getRelations().getItems();
+		Enumeration records = l.getRecords().getItems();
 		for (String name : new String[] { "Carrot", "Banana", "Apple" })
 		{
 			RecordSet r = (RecordSet) records.nextElement();
 			assertSame(t, r.getStore());
-			assertEquals(name, r.findField(l.getPage(0)).getText());
+			assertEquals(name, r.findField(l.getField(0)).getText());
 		}
 		assertFalse(records.hasMoreElements());
-		RecordSet apple = (RecordSet) l.getRelations().findItems(t).get(2);
-		assertEquals(Arrays.asList("Fruit", "30", "apple.png"), Arrays.asList(apple.findField(l.getPage(1)).getText(),
-			apple.findField(l.getPage(2)).getText(), apple.findField(l.getPage(3)).getText()));
+		RecordSet apple = (RecordSet) l.getRecords().findItems(t).get(2);
+		assertEquals(Arrays.asList("Fruit", "30", "apple.png"), Arrays.asList(apple.findField(l.getField(1)).getText(),
+			apple.findField(l.getField(2)).getText(), apple.findField(l.getField(3)).getText()));
 
 		BookletSettings ls = l.getBookletOptions();
 		assertEquals(Arrays.asList("shop.jar", "shop.jad", "apple.png", 7, 2, true, "Shop", Arrays.asList("/classes/Shop.class")),

@@ -35,15 +35,15 @@ public class QueryTest
 	public void shop() throws Exception
 	{
 		b = Fixtures.shop(tmp.getRoot());
-		banana = (RecordSet) b.getRelations().findItems(b.getImage(0)).get(1);
+		banana = (RecordSet) b.getRecords().findItems(b.getTemplate(0)).get(1);
 	}
 
 	private String select(String query, int field, int order) throws CodedException
 	{
-		Vector list = QueryParser.selectSorted(b, QueryParser.parse(b, query), b.getPage(field), order);
+		Vector list = QueryParser.selectSorted(b, QueryParser.parse(b, query), b.getField(field), order);
 		StringBuilder s = new StringBuilder();
 		for (Object r : list)
-			s.append(((RecordSet) r).findField(b.getPage(0)).getText()).append(' ');
+			s.append(((RecordSet) r).findField(b.getField(0)).getText()).append(' ');
 		return s.toString().trim();
 	}
 
@@ -57,7 +57,7 @@ public class QueryTest
 	{
 		assertEquals("Apple Banana", select("[Kind] = 'Fruit'", 0, 0));
 		assertEquals("Banana Apple", select("[Kind] = 'Fruit'", 0, 1));
-		Fixtures.record(b, b.getImage(0), "Pear", "Fruit", "100", "");
+		Fixtures.record(b, b.getTemplate(0), "Pear", "Fruit", "100", "");
 		// integers sort as numbers, not as text
 		assertEquals("Carrot Banana Apple Pear", select("[Price] > 0", 2, 0));
 		assertEquals("Pear Apple Banana Carrot", select("[Price] > 0", 2, 1));
@@ -134,14 +134,14 @@ public class QueryTest
 			"View name is null.", "Invalid view name.", "Duplicate view name."), seen);
 		assertEquals("[false, false, false, false, true]", Arrays.toString(r));
 		assertEquals(16, caret[0]);
-		Resource dear = b.getResourceByName("Dear");
-		assertEquals(Arrays.asList(b.getPage(2), 1, "[Price] > 10"),
+		Resource dear = b.getViewByName("Dear");
+		assertEquals(Arrays.asList(b.getField(2), 1, "[Price] > 10"),
 			Arrays.asList(dear.getKind(), dear.getPriority(), dear.getDescription()));
 
-		b.removeResource(dear);
+		b.removeView(dear);
 		try
 		{
-			b.removeResource(b.getResource(0));
+			b.removeView(b.getView(0));
 			fail("the main menu shows the view");
 		}
 		catch (ValidationException e)

@@ -40,7 +40,7 @@ public class RecordsTest
 	public void shop() throws Exception
 	{
 		b = Fixtures.shop(tmp.getRoot());
-		product = b.getImage(0);
+		product = b.getTemplate(0);
 	}
 
 	private static void act(Object target, String command)
@@ -51,8 +51,8 @@ public class RecordsTest
 	private String names()
 	{
 		StringBuilder s = new StringBuilder();
-		for (Object r : b.getRelations().findItems(product))
-			s.append(((RecordSet) r).findField(b.getPage(0)).getText()).append(' ');
+		for (Object r : b.getRecords().findItems(product))
+			s.append(((RecordSet) r).findField(b.getField(0)).getText()).append(' ');
 		return s.toString().trim();
 	}
 
@@ -76,8 +76,8 @@ public class RecordsTest
 		assertEquals(Arrays.asList("Field name is null.", "Invalid field name.", "Invalid field name.",
 			"Invalid field name.", "Duplicate field name."), seen);
 		assertTrue(dialog.isConfirmed());
-		assertEquals("Size", b.getPage(4).getTitle());
-		assertEquals(1, b.getPage(4).getType());
+		assertEquals("Size", b.getField(4).getTitle());
+		assertEquals(1, b.getField(4).getType());
 		dialog.dispose();
 
 		OptionList strings = new OptionList();
@@ -103,7 +103,7 @@ public class RecordsTest
 	@Test
 	public void aFieldInUseCanNotBeDeleted() throws Exception
 	{
-		b.addPage(new Term("Spare", 2, ""));
+		b.addField(new Term("Spare", 2, ""));
 		final FieldsEditor editor = new FieldsEditor(b, null);
 		List<String> seen = Dialogs.answering(JOptionPane.OK_OPTION, new Dialogs.Action()
 		{
@@ -115,19 +115,19 @@ public class RecordsTest
 			}
 		});
 		assertEquals(Arrays.asList("Delete item \"Name\"?", "Field can't be deleted.", "Delete item \"Spare\"?"), seen);
-		assertEquals(4, b.getPageCount());
+		assertEquals(4, b.getFieldCount());
 		try
 		{
-			b.removePage(b.getPage(1));
+			b.removeField(b.getField(1));
 			fail("a template uses Kind");
 		}
 		catch (ValidationException e)
 		{
 		}
-		b.getImage(0).removeChild(0);
+		b.getTemplate(0).removeChild(0);
 		try
 		{
-			b.removePage(b.getPage(0));
+			b.removeField(b.getField(0));
 			fail("a view uses Name");
 		}
 		catch (ValidationException e)
@@ -148,17 +148,17 @@ public class RecordsTest
 			{
 				act(editor, "add");
 				r[0] = editor.commit();
-				m.setValueAt(b.getPage(3), 0, 0);
+				m.setValueAt(b.getField(3), 0, 0);
 				r[1] = editor.commit();
 				m.setValueAt(true, 0, 3);
 				r[2] = editor.commit();
 				act(editor, "add");
-				m.setValueAt(b.getPage(3), 1, 0);
-				m.setValueAt(b.getPage(0), 0, 0);
+				m.setValueAt(b.getField(3), 1, 0);
+				m.setValueAt(b.getField(0), 0, 0);
 				m.setValueAt(true, 1, 3);
-				m.setValueAt(b.getPage(0), 1, 0);
+				m.setValueAt(b.getField(0), 1, 0);
 				r[3] = editor.commit();
-				m.setValueAt(b.getPage(2), 0, 0);
+				m.setValueAt(b.getField(2), 0, 0);
 				m.setValueAt("notnull", 0, 2);
 				for (int i = 4; i < 8; i++)
 				{
@@ -170,15 +170,15 @@ public class RecordsTest
 		assertEquals(Arrays.asList("Null field defined.", "No title defined.", "Image field can't be title.",
 			"Duplicate field.", "Tempate name is null.", "Invalid template name.", "Duplicate template name."), seen);
 		assertEquals("[false, false, false, false, false, false, false, true]", Arrays.toString(r));
-		NamedGroup offer = b.getImageByName("Offer");
-		assertSame(b.getPage(2), offer.getChild(0).getFieldType());
+		NamedGroup offer = b.getTemplateByName("Offer");
+		assertSame(b.getField(2), offer.getChild(0).getFieldType());
 		assertEquals(TemplateField.IF_NOT_NULL, offer.getChild(0).getFlags());
 		assertEquals(TemplateField.ALWAYS | TemplateField.TITLE, offer.getChild(1).getFlags());
 
-		b.removeImage(offer);
+		b.removeTemplate(offer);
 		try
 		{
-			b.removeImage(product);
+			b.removeTemplate(product);
 			fail("records use the template");
 		}
 		catch (ValidationException e)
@@ -190,8 +190,8 @@ public class RecordsTest
 	public void dataEditorAddsBrowsesAndDeletesRecords() throws Exception
 	{
 		NamedGroup offer = new NamedGroup("Offer");
-		offer.addChild(new TemplateField(b.getPage(0), "Offer", TemplateField.ALWAYS | TemplateField.TITLE));
-		b.addImage(offer);
+		offer.addChild(new TemplateField(b.getField(0), "Offer", TemplateField.ALWAYS | TemplateField.TITLE));
+		b.addTemplate(offer);
 		final DataEditor editor = new DataEditor(b);
 		TableModel table = Fixtures.find(editor, JTable.class, 0).getModel();
 		JTextField number = Fixtures.find(editor, JTextField.class, 0);
@@ -223,38 +223,38 @@ public class RecordsTest
 		assertTrue(editor.commit());
 		table.setValueAt(new Binding(2, "Summer sale", null), 0, 2);
 		assertTrue(editor.commit());
-		Vector offers = b.getRelations().findItems(offer);
+		Vector offers = b.getRecords().findItems(offer);
 		assertEquals(1, offers.size());
-		assertEquals("Summer sale", ((RecordSet) offers.get(0)).findField(b.getPage(0)).getText());
+		assertEquals("Summer sale", ((RecordSet) offers.get(0)).findField(b.getField(0)).getText());
 	}
 
 	@Test
 	public void recordsFollowChangesOfTheirFieldsAndTemplate() throws Exception
 	{
-		Term kind = b.getPage(1);
+		Term kind = b.getField(1);
 		OptionList strings = (OptionList) kind.getExtra().clone();
 		strings.setName(1, "Fruits");
 		strings.remove(2);
 		Term edited = new Term("Kind", 4, "");
 		edited.setExtra(strings);
-		b.replacePage(kind, edited);
-		Term price = b.getPage(2);
-		b.replacePage(price, new Term("Price", 2, ""));
-		Vector records = b.getRelations().findItems(product);
+		b.replaceField(kind, edited);
+		Term price = b.getField(2);
+		b.replaceField(price, new Term("Price", 2, ""));
+		Vector records = b.getRecords().findItems(product);
 		assertEquals(Arrays.asList("", "Fruits", "Fruits"), Arrays.asList(((RecordSet) records.get(0)).findField(kind).getText(),
 			((RecordSet) records.get(1)).findField(kind).getText(), ((RecordSet) records.get(2)).findField(kind).getText()));
 		assertEquals("30", ((RecordSet) records.get(2)).findField(price).getText());
 
 		Term weight = new Term("Weight", 1, "");
-		b.addPage(weight);
+		b.addField(weight);
 		NamedGroup changed = (NamedGroup) product.clone();
 		changed.removeChild(2);
 		changed.addChild(new TemplateField(weight, "Weight", TemplateField.ALWAYS));
-		b.replaceImage(product, changed);
+		b.replaceTemplate(product, changed);
 		RecordSet apple = (RecordSet) records.get(2);
 		assertNull(apple.findField(price));
 		assertTrue(apple.findField(weight).isEmpty());
-		assertEquals("Apple", apple.findField(b.getPage(0)).getText());
+		assertEquals("Apple", apple.findField(b.getField(0)).getText());
 		assertEquals(4, apple.getFields().size());
 	}
 
