@@ -89,10 +89,10 @@ public class BookletXml
 				Resource view = booklet.getView(i);
 				e = add(root, "view");
 				e.setAttribute("name", view.getTitle());
-				e.setAttribute("title", view.getUrl());
-				e.setAttribute("field", view.getKind().getTitle());
-				e.setAttribute("descending", yesNo(view.getPriority() == 1));
-				e.setAttribute("query", view.getDescription());
+				e.setAttribute("title", view.getCaption());
+				e.setAttribute("field", view.getSortField().getTitle());
+				e.setAttribute("descending", yesNo(view.getSortOrder() == 1));
+				e.setAttribute("query", view.getQuery());
 			}
 
 			for (int i = 0; i < booklet.getMenuCount(); i++)

@@ -363,8 +363,8 @@ public class MidletGenerator implements Runnable
 		for (int i = 0; i < views.size(); i++)
 		{
 			Resource view = (Resource) views.elementAt(i);
-			stream.writeShort(dictionary.indexOf(view.getUrl()));
-			stream.writeByte(view.getKind().getPosition());
+			stream.writeShort(dictionary.indexOf(view.getCaption()));
+			stream.writeByte(view.getSortField().getPosition());
 			// The index entry number is written as one byte.
 			stream.writeByte(this.viewBase + i);
 		}
@@ -468,8 +468,8 @@ public class MidletGenerator implements Runnable
 				Vector sorted = null;
 				try
 				{
-					Condition condition = QueryParser.parse(booklet, view.getDescription());
-					sorted = QueryParser.selectSorted(booklet, condition, view.getKind(), view.getPriority());
+					Condition condition = QueryParser.parse(booklet, view.getQuery());
+					sorted = QueryParser.selectSorted(booklet, condition, view.getSortField(), view.getSortOrder());
 				}
 				catch (CodedException ex)
 				{

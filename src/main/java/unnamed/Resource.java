@@ -5,24 +5,24 @@ package unnamed;
  */
 public class Resource implements Titled, Positioned, Cloneable
 {
-    private String label;
-    private String url;
-    private Term kind;
-    private String description;
-    private int priority;
+    private String name;
+    private String caption;
+    private Term sortField;
+    private String query;
+    private int sortOrder;
     private int slot;
 
     /**
-     * Ressource mit Label, Url, Art, description und Priorität erzeugen.
+     * Ressource mit Name, Titel, Sortierfeld, Abfrage und Sortierfolge erzeugen.
      */
-    public Resource(String label, String url, Term kind,
-                    String description, int priority)
+    public Resource(String name, String caption, Term sortField,
+                    String query, int sortOrder)
     {
-	this.label = label;
-	this.url = url;
-	this.kind = kind;
-	this.description = description;
-	this.priority = priority;
+	this.name = name;
+	this.caption = caption;
+	this.sortField = sortField;
+	this.query = query;
+	this.sortOrder = sortOrder;
     }
 
     /**
@@ -31,7 +31,7 @@ public class Resource implements Titled, Positioned, Cloneable
     public Object clone()
     {
         try {
-            // This is a shallow copy, so kind stays the same Term object in both copies.
+            // This is a shallow copy, so sortField stays the same Term object in both copies.
             return super.clone();
         } catch (CloneNotSupportedException e) {
             throw new InternalError();
@@ -44,11 +44,11 @@ public class Resource implements Titled, Positioned, Cloneable
     public void copyFrom(Resource source)
     {
         // slot is not copied, so the target keeps its own sort position.
-        label = source.label;
-        url = source.url;
-        kind = source.kind;
-        description = source.description;
-        priority = source.priority;
+        name = source.name;
+        caption = source.caption;
+        sortField = source.sortField;
+        query = source.query;
+        sortOrder = source.sortOrder;
     }
 
     /**
@@ -67,57 +67,57 @@ public class Resource implements Titled, Positioned, Cloneable
 
     public String getTitle()
     {
-        return label;
+        return name;
     }
 
-    public void setLabel(String label)
+    public void setName(String name)
     {
-        this.label = label;
+        this.name = name;
     }
 
-    public String getDescription()
+    public String getQuery()
     {
-        return description;
+        return query;
     }
 
-    public void setDescription(String description)
+    public void setQuery(String query)
     {
-        this.description = description;
+        this.query = query;
     }
 
     public String toString()
     {
-        return label;
+        return name;
     }
 
-    public String getUrl()
+    public String getCaption()
     {
-        return url;
+        return caption;
     }
 
-    public void setUrl(String url)
+    public void setCaption(String caption)
     {
-        this.url = url;
+        this.caption = caption;
     }
 
-    public Term getKind()
+    public Term getSortField()
     {
-        return kind;
+        return sortField;
     }
 
-    public void setKind(Term kind)
+    public void setSortField(Term sortField)
     {
-        this.kind = kind;
+        this.sortField = sortField;
     }
 
-    public int getPriority()
+    public int getSortOrder()
     {
-        return priority;
+        return sortOrder;
     }
 
-    public void setPriority(int priority)
+    public void setSortOrder(int sortOrder)
     {
-        this.priority = priority;
+        this.sortOrder = sortOrder;
     }
 
     public void setPosition(int slot) {
@@ -134,7 +134,7 @@ public class Resource implements Titled, Positioned, Cloneable
      */
     public void ensureNotKind(Term aTerm) throws ValidationException {
        // This compares by reference, so only this exact Term object counts.
-       if ( kind == aTerm )
+       if ( sortField == aTerm )
             throw new ValidationException();
     }
 }

@@ -38,7 +38,7 @@ public class StringTable
 				table.add(template.getChild(j).getLabel());
 		}
 		for (int i = 0; i < booklet.getViewCount(); i++)
-			table.add(booklet.getView(i).getUrl());
+			table.add(booklet.getView(i).getCaption());
 		for (int i = 0; i < booklet.getMenuCount(); i++)
 		{
 			Menu menu = booklet.getMenu(i);

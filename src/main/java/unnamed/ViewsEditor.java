@@ -44,7 +44,7 @@ public class ViewsEditor extends JPanel implements Applicable, ActionListener,
     /** The view title edit field. */
     private JTextField titleField;
 
-    /** The field (defining the view type) chooser. */
+    /** The sort field chooser. */
     private JComboBox fieldCombo;
 
     /** The descending sort order checkbox. */
@@ -149,7 +149,7 @@ public class ViewsEditor extends JPanel implements Applicable, ActionListener,
                             queryArea.getText());
 
                         // 1 means descending, the same mapping commit() and refresh() use for the
-                        // priority.
+                        // sort order.
                         int direction = 0;
                         if (descendingCheck.isSelected())
                             direction = 1;
@@ -221,16 +221,16 @@ public class ViewsEditor extends JPanel implements Applicable, ActionListener,
             {
                 // The setters may throw partway, leaving workingCopy partly updated. It is only a
                 // buffer, and the schema is untouched.
-                workingCopy.setLabel(nameField.getText());
-                workingCopy.setUrl(titleField.getText());
-                workingCopy.setKind(term);
+                workingCopy.setName(nameField.getText());
+                workingCopy.setCaption(titleField.getText());
+                workingCopy.setSortField(term);
 
                 int direction = 0;
                 if (descendingCheck.isSelected())
                     direction = 1;
 
-                workingCopy.setPriority(direction);
-                workingCopy.setDescription(queryArea.getText());
+                workingCopy.setSortOrder(direction);
+                workingCopy.setQuery(queryArea.getText());
 
                 if (existingView != null)
                     schema.replaceView(existingView, workingCopy);
@@ -285,11 +285,11 @@ public class ViewsEditor extends JPanel implements Applicable, ActionListener,
         // These setters fire the listeners that set modified, so the flag is reset afterwards. A
         // new view stays modified so it gets committed.
         nameField.setText(workingCopy.getTitle());
-        titleField.setText(workingCopy.getUrl());
-        queryArea.setText(workingCopy.getDescription());
-        fieldCombo.setSelectedItem(workingCopy.getKind());
-        descendingCheck.setSelected(workingCopy.getPriority() == 1);
-        queryArea.setText(workingCopy.getDescription());
+        titleField.setText(workingCopy.getCaption());
+        queryArea.setText(workingCopy.getQuery());
+        fieldCombo.setSelectedItem(workingCopy.getSortField());
+        descendingCheck.setSelected(workingCopy.getSortOrder() == 1);
+        queryArea.setText(workingCopy.getQuery());
 
         // so that the initialization would not raise the modified flag
         modified = (existingView == null);

@@ -177,11 +177,11 @@ public class GeneratorTest
 		assertEquals(Color.RED, Fixtures.find(log, JTextField.class, 0).getBackground());
 
 		b = Fixtures.shop(tmp.newFolder("bad"));
-		b.getView(0).setDescription("[Kind] =");
+		b.getView(0).setQuery("[Kind] =");
 		log = new ValidationDialog(null);
 		assertEquals("Failure during midlet generation Invalid view", generate());
 
-		b.getView(0).setDescription("[Kind] = 'Fruit'");
+		b.getView(0).setQuery("[Kind] = 'Fruit'");
 		b.getBookletOptions().setCustomMidlet(true);
 		b.getBookletOptions().getMidletClasses().add(new File(tmp.getRoot(), "Missing.class").getPath());
 		log = new ValidationDialog(null);

@@ -161,7 +161,7 @@ public class MainFrameTest
 		assertEquals("All fruit", title.getText());
 		title.setText("Sweet fruit");
 		edit.getItem(4).doClick();
-		assertEquals("Sweet fruit", b.getView(0).getUrl());
+		assertEquals("Sweet fruit", b.getView(0).getCaption());
 
 		// "More" is used by "Main": refused; "Main" itself goes
 		final Menu more = b.getMenu(1);

@@ -34,7 +34,7 @@ public class ProjectTest
 	public void everyPartOfTheProjectComesBackFromBookletXml() throws Exception
 	{
 		Booklet b = Fixtures.shop(tmp.getRoot());
-		b.getView(0).setDescription("[Kind] = \"Fruit\"\n and [Price] > 1 & <2>");
+		b.getView(0).setQuery("[Kind] = \"Fruit\"\n and [Price] > 1 & <2>");
 		BookletSettings s = b.getBookletOptions();
 		s.setJarName("shop.jar");
 		s.setJadName("shop.jad");
@@ -74,10 +74,10 @@ public class ProjectTest
 		}
 
 		Resource v = l.getView(0);
-		assertEquals(Arrays.asList("Fruit", "All fruit", b.getView(0).getDescription()),
-			Arrays.asList(v.getTitle(), v.getUrl(), v.getDescription()));
-		assertSame(l.getField(0), v.getKind());
-		assertEquals(0, v.getPriority());
+		assertEquals(Arrays.asList("Fruit", "All fruit", b.getView(0).getQuery()),
+			Arrays.asList(v.getTitle(), v.getCaption(), v.getQuery()));
+		assertSame(l.getField(0), v.getSortField());
+		assertEquals(0, v.getSortOrder());
 
 		assertSame(l.getMenu(1), l.getMainMenu());
 		assertEquals("Shop menu", l.getMenu(0).getDescription());

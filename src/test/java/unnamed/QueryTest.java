@@ -136,7 +136,7 @@ public class QueryTest
 		assertEquals(16, caret[0]);
 		Resource dear = b.getViewByName("Dear");
 		assertEquals(Arrays.asList(b.getField(2), 1, "[Price] > 10"),
-			Arrays.asList(dear.getKind(), dear.getPriority(), dear.getDescription()));
+			Arrays.asList(dear.getSortField(), dear.getSortOrder(), dear.getQuery()));
 
 		b.removeView(dear);
 		try
