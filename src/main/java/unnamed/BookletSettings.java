@@ -10,7 +10,7 @@ public class BookletSettings
 {
 	private String jarName = "booklet.jar";
 	private String jadName = "booklet.jad";
-	private String projectName = "";
+	private String titleImage = "";
 	private int indexPageSize = 10;
 	private int dataSize = 4;
 	private boolean customMidlet = false;
@@ -40,14 +40,14 @@ public class BookletSettings
 	/**
 	 * Returns the file name of the title image in the project's image folder.
 	 */
-	public String getProjectName()
+	public String getTitleImage()
 	{
-		return projectName;
+		return titleImage;
 	}
 
-	public void setProjectName(String v)
+	public void setTitleImage(String v)
 	{
-		projectName = v;
+		titleImage = v;
 	}
 
 	public int getIndexPageSize()

@@ -37,7 +37,7 @@ public class BookletXml
 			Element e = add(root, "settings");
 			e.setAttribute("jar", settings.getJarName());
 			e.setAttribute("jad", settings.getJadName());
-			e.setAttribute("image", settings.getProjectName());
+			e.setAttribute("image", settings.getTitleImage());
 			e.setAttribute("indexpage", Integer.toString(settings.getIndexPageSize()));
 			e.setAttribute("datasize", Integer.toString(settings.getDataSize()));
 			e.setAttribute("custom", yesNo(settings.isCustomMidlet()));
@@ -121,7 +121,7 @@ public class BookletXml
 			{
 				RecordSet record = (RecordSet) records.nextElement();
 				Element r = add(root, "record");
-				r.setAttribute("template", record.getStore().getTitle());
+				r.setAttribute("template", record.getTemplate().getTitle());
 				for (int j = 0; j < record.getFields().size(); j++)
 				{
 					FieldValue value = (FieldValue) record.getFields().get(j);
@@ -176,7 +176,7 @@ public class BookletXml
 				BookletSettings settings = booklet.getBookletOptions();
 				settings.setJarName(e.getAttribute("jar"));
 				settings.setJadName(e.getAttribute("jad"));
-				settings.setProjectName(e.getAttribute("image"));
+				settings.setTitleImage(e.getAttribute("image"));
 				settings.setIndexPageSize(Integer.parseInt(e.getAttribute("indexpage")));
 				settings.setDataSize(Integer.parseInt(e.getAttribute("datasize")));
 				settings.setCustomMidlet(isYes(e, "custom"));

@@ -191,7 +191,7 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
                 // No template means no buffer and zero rows, so getValueAt and setValueAt are only
                 // reached while editBuffer is set.
                 if (editBuffer != null)
-                    rows = editBuffer.getStore().getChildCount();
+                    rows = editBuffer.getTemplate().getChildCount();
 
                 return rows;
             }
@@ -203,7 +203,7 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
                 // Rows follow the template's children, not the stored fields. A missing field is
                 // created and stored here, so just reading a cell can add a field without setting
                 // dirty.
-                Term term = editBuffer.getStore().getChild(row)
+                Term term = editBuffer.getTemplate().getChild(row)
                     .getFieldType();
                 FieldValue fieldValue = editBuffer.findField(term);
                 if (fieldValue == null)
@@ -238,7 +238,7 @@ public class DataEditor extends JPanel implements Applicable, ActionListener
 
             public void setValueAt(Object value, int row, int col)
             {
-                Term term = editBuffer.getStore().getChild(row)
+                Term term = editBuffer.getTemplate().getChild(row)
                     .getFieldType();
                 FieldValue fieldValue = editBuffer.findField(term);
                 if (fieldValue == null)

@@ -267,7 +267,7 @@ public class MidletGenerator implements Runnable
 			
 			DataOutputStream stream = new DataOutputStream(jarBuilder.getJarStream());
 			stream.writeInt(0x1234567);
-			stream.writeShort(this.imageIndex.markVisited(booklet.getBookletOptions().getProjectName()));
+			stream.writeShort(this.imageIndex.markVisited(booklet.getBookletOptions().getTitleImage()));
 			writeFields(stream);
 			writeTemplates(stream);
 			writeViews(stream);

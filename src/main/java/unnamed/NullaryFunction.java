@@ -25,7 +25,7 @@ public class NullaryFunction implements Operation {
     }
 
     public void apply(Stack stack, Booklet booklet, RecordSet ws) {
-	stack.push(new StackValue(ws.getStore().getTitle()));
+	stack.push(new StackValue(ws.getTemplate().getTitle()));
     }
     
 }

@@ -125,7 +125,7 @@ public class ProjectSettingsPane extends JPanel implements Applicable
 		BookletSettings settings = booklet.getBookletOptions();
 		settings.setJarName(jarField.getText());
 		settings.setJadName(jadField.getText());
-		settings.setProjectName(imageField.getText());
+		settings.setTitleImage(imageField.getText());
 		settings.setIndexPageSize(pageSize);
 		settings.setDataSize(dataSize);
 		settings.setCustomMidlet(customBox.isSelected());
@@ -152,7 +152,7 @@ public class ProjectSettingsPane extends JPanel implements Applicable
 		nameField.setText(booklet.getName());
 		jarField.setText(settings.getJarName());
 		jadField.setText(settings.getJadName());
-		imageField.setText(settings.getProjectName());
+		imageField.setText(settings.getTitleImage());
 		pageSizeField.setText(Integer.toString(settings.getIndexPageSize()));
 		dataSizeField.setText(Integer.toString(settings.getDataSize()));
 		customBox.setSelected(settings.isCustomMidlet());

@@ -8,13 +8,13 @@ import java.util.Vector;
  */
 public class RecordSet implements Cloneable
 {
-	private NamedGroup store;
+	private NamedGroup template;
 	private Vector fields = new Vector(8, 8);
 	private int id;
 
-	public RecordSet(NamedGroup store)
+	public RecordSet(NamedGroup template)
 	{
-		this.store = store;
+		this.template = template;
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class RecordSet implements Cloneable
 	 */
 	public void copyFrom(RecordSet source)
 	{
-		store = source.store;
+		template = source.template;
 		fields = copyFields(source.fields);
 	}
 
@@ -51,9 +51,9 @@ public class RecordSet implements Cloneable
 		return copy;
 	}
 
-	public NamedGroup getStore()
+	public NamedGroup getTemplate()
 	{
-		return store;
+		return template;
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class RecordWriter extends ByteArrayOutputStream {
   /**
    * Format of a serialized record:
    * 2 bytes: length of the data following these two bytes
-   * 1 byte: index of the store
+   * 1 byte: index of the template
    * for each non-empty field: 1 byte field position, then the value depending on its type:
    * 1 - an int, 2 - a UTF string (omitted when empty),
    * 4 - a short index into the string table, 8 - a short index into the symbol table
@@ -51,7 +51,7 @@ public class RecordWriter extends ByteArrayOutputStream {
     int oldCount = count;
     // Two bytes are reserved for the length, which is filled in once the record is written.
     count += 2;
-    write(record.getStore().getPosition() & 0xFF);
+    write(record.getTemplate().getPosition() & 0xFF);
     Vector fields = record.getFields();
     for (int i = 0; i < fields.size(); i++) {
       FieldValue value = (FieldValue) fields.elementAt(i);
@@ -84,7 +84,7 @@ public class RecordWriter extends ByteArrayOutputStream {
         e.printStackTrace();
       }
     }
-    // The size excludes the 2-byte prefix and is stored big-endian. For example, the store byte
+    // The size excludes the 2-byte prefix and is stored big-endian. For example, the template byte
     // plus one int field (1 + 1 + 4) gives 6, written as 0x00 0x06. Sizes above 65535 do not fit.
     int size = count - oldCount - 2;
     buf[oldCount] = (byte) ((size >>> 8) & 0xFF);

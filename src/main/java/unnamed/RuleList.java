@@ -30,7 +30,7 @@ public class RuleList
 		{
 			RecordSet obj = (RecordSet) en.nextElement();
 			// Templates are matched by identity, not by name.
-			if (obj.getStore() == template)
+			if (obj.getTemplate() == template)
 				result.add(obj);
 		}
 		return result;
@@ -55,7 +55,7 @@ public class RuleList
 		while (en.hasMoreElements())
 		{
 			RecordSet obj = (RecordSet) en.nextElement();
-			if (obj.getStore() == template)
+			if (obj.getTemplate() == template)
 				throw new ValidationException();
 		}
 	}
@@ -140,7 +140,7 @@ public class RuleList
 		{
 			RecordSet rec = (RecordSet) en.nextElement();
 			// Only records stored on the old template are updated.
-			if (rec.getStore() == oldTemplate)
+			if (rec.getTemplate() == oldTemplate)
 				rec.updateFields(removed, added);
 		}
 	}

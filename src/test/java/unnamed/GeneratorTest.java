@@ -72,7 +72,7 @@ public class GeneratorTest
 	@Test
 	public void generatesTheJarAndTheJad() throws Exception
 	{
-		b.getBookletOptions().setProjectName("apple.png");
+		b.getBookletOptions().setTitleImage("apple.png");
 		assertEquals("BOOKlet was successfully generated ", generate());
 		assertEquals(Color.GREEN, Fixtures.find(log, JTextField.class, 0).getBackground());
 		JProgressBar progress = Fixtures.find(log, JProgressBar.class, 0);

@@ -38,7 +38,7 @@ public class ProjectTest
 		BookletSettings s = b.getBookletOptions();
 		s.setJarName("shop.jar");
 		s.setJadName("shop.jad");
-		s.setProjectName("apple.png");
+		s.setTitleImage("apple.png");
 		s.setIndexPageSize(7);
 		s.setDataSize(2);
 		s.setCustomMidlet(true);
@@ -93,7 +93,7 @@ public class ProjectTest
 		for (String name : new String[] { "Carrot", "Banana", "Apple" })
 		{
 			RecordSet r = (RecordSet) records.nextElement();
-			assertSame(t, r.getStore());
+			assertSame(t, r.getTemplate());
 			assertEquals(name, r.findField(l.getField(0)).getText());
 		}
 		assertFalse(records.hasMoreElements());
@@ -103,7 +103,7 @@ public class ProjectTest
 
 		BookletSettings ls = l.getBookletOptions();
 		assertEquals(Arrays.asList("shop.jar", "shop.jad", "apple.png", 7, 2, true, "Shop", Arrays.asList("/classes/Shop.class")),
-			Arrays.asList(ls.getJarName(), ls.getJadName(), ls.getProjectName(), ls.getIndexPageSize(), ls.getDataSize(),
+			Arrays.asList(ls.getJarName(), ls.getJadName(), ls.getTitleImage(), ls.getIndexPageSize(), ls.getDataSize(),
 				ls.isCustomMidlet(), ls.getMidletClass(), ls.getMidletClasses()));
 		assertEquals(Arrays.asList(b.getManifestAttributes().getValues()), Arrays.asList(l.getManifestAttributes().getValues()));
 		assertNull(l.getManifestAttributes().getValues()[5]);
@@ -156,7 +156,7 @@ public class ProjectTest
 		BookletSettings s = b.getBookletOptions();
 		assertEquals("Market", b.getName());
 		assertEquals(Arrays.asList("m.jar", "m.jad", "apple.png", 12, 8, true, "Market", Arrays.asList("/a/Market.class", "/a/Page.class")),
-			Arrays.asList(s.getJarName(), s.getJadName(), s.getProjectName(), s.getIndexPageSize(), s.getDataSize(),
+			Arrays.asList(s.getJarName(), s.getJadName(), s.getTitleImage(), s.getIndexPageSize(), s.getDataSize(),
 				s.isCustomMidlet(), s.getMidletClass(), s.getMidletClasses()));
 		assertEquals("Market name", b.getManifestAttributes().getValues()[0]);
 
