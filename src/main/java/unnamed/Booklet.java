@@ -261,13 +261,13 @@ public class Booklet
 		// Each check can throw ValidationException. The field is removed only if all of them pass.
 		while(en.hasMoreElements()){
 			NamedGroup g = (NamedGroup)en.nextElement();
-			g.applyTo(p);
+			g.checkFieldNotUsed(p);
 		};
 		// Check the field against the views
 		en = views.elements();
 		while(en.hasMoreElements()){
 			Resource r = (Resource)en.nextElement();
-			r.ensureNotKind(p);
+			r.checkFieldNotUsed(p);
 		};
 		// Remove the field
 		removeItem(fields, p);
@@ -458,7 +458,7 @@ public class Booklet
 		// only after all menus pass.
 		while(en.hasMoreElements()){
 			Menu c = (Menu)en.nextElement();
-			c.acceptVisitor(r);
+			c.checkViewNotUsed(r);
 		};
 		removeItem(views, r);
 	}
@@ -559,7 +559,7 @@ public class Booklet
 		// The loop also visits r itself.
 		while(en.hasMoreElements()){
 			Menu c = (Menu)en.nextElement();
-			c.applyTo(r);
+			c.checkMenuNotUsed(r);
 		};
 		removeItem(menus, r);
 	}

@@ -102,9 +102,9 @@ public class BookletXml
 				m.setAttribute("name", menu.getTitle());
 				m.setAttribute("title", menu.getDescription());
 				m.setAttribute("main", yesNo(menu == booklet.getMainMenu()));
-				for (int j = 0; j < menu.getFields().size(); j++)
+				for (int j = 0; j < menu.getItems().size(); j++)
 				{
-					ContentItem item = (ContentItem) menu.getFields().get(j);
+					ContentItem item = (ContentItem) menu.getItems().get(j);
 					e = add(m, "item");
 					e.setAttribute("name", item.getName());
 					e.setAttribute("type", ContentItem.typeName(item.getType()));
@@ -266,7 +266,7 @@ public class BookletXml
 						value = booklet.getViewByName((String) value);
 					else if (value != null && type == ContentItem.TYPE_MENU)
 						value = booklet.getMenuByName((String) value);
-					booklet.getMenu(i).addField(new ContentItem(e.getAttribute("name"), type, value));
+					booklet.getMenu(i).addItem(new ContentItem(e.getAttribute("name"), type, value));
 				}
 			}
 

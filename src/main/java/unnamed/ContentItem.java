@@ -159,7 +159,7 @@ public class ContentItem implements Positioned, Cloneable
      * Preservation of integrity
      * 
      */
-    public void ensureNotInMenu(Menu aMenu) throws ValidationException {
+    public void checkMenuNotUsed(Menu aMenu) throws ValidationException {
        // This compares by reference, so only this exact Menu object counts, not an equal copy.
        if ( type == ContentItem.TYPE_MENU && value == aMenu )
             throw new ValidationException();
@@ -169,7 +169,7 @@ public class ContentItem implements Positioned, Cloneable
      * Preservation of integrity
      * 
      */
-    public void ensureNotInResource(Resource aResource) throws ValidationException{
+    public void checkViewNotUsed(Resource aResource) throws ValidationException{
        if ( type == ContentItem.TYPE_VIEW && value == aResource )
             throw new ValidationException();
     }

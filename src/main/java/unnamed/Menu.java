@@ -4,11 +4,11 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Template implementation: a named and described list of items.
+ * A menu: a named and described list of items.
  */
 
 public class Menu implements Titled, Positioned, Cloneable {    
-    private Vector fields;
+    private Vector items;
     private String name;
     private String description;
     private int position;
@@ -16,17 +16,17 @@ public class Menu implements Titled, Positioned, Cloneable {
     public Menu(String name, String description) {
         this.name = name;
         this.description = description;
-        fields = new Vector(10, 10);
+        items = new Vector(10, 10);
     }
 
     public Object clone() {
 	try {
 	    Menu copy = (Menu)super.clone();
 	    // The clone gets its own list with a clone of each item, so editing the copy does not
-	    // change the source template's items.
-	    copy.fields = new Vector(fields.size(), 10);
-	    for (int i = 0; i < fields.size(); i++) {
-		copy.fields.add(((ContentItem)fields.get(i)).clone());
+	    // change the source menu's items.
+	    copy.items = new Vector(items.size(), 10);
+	    for (int i = 0; i < items.size(); i++) {
+		copy.items.add(((ContentItem)items.get(i)).clone());
 	    }
 	    return copy;
 	} catch (CloneNotSupportedException x) { 
@@ -38,9 +38,9 @@ public class Menu implements Titled, Positioned, Cloneable {
      * Copies the items deeply, as clone does, but keeps this object's position.
      */
     public void copyFrom(Menu source) {
-	fields = new Vector(source.fields.size(), 10);
-	for (int i = 0; i < source.fields.size(); i++) {
-	    fields.add(((ContentItem)source.fields.get(i)).clone());
+	items = new Vector(source.items.size(), 10);
+	for (int i = 0; i < source.items.size(); i++) {
+	    items.add(((ContentItem)source.items.get(i)).clone());
 	}
 	name = source.name;
 	description = source.description;
@@ -60,15 +60,15 @@ public class Menu implements Titled, Positioned, Cloneable {
 
     }    
 
-    public void addField(ContentItem field) {
-        fields.add(field);
+    public void addItem(ContentItem item) {
+        items.add(item);
     }    
 
     /**
-     * Returns the list itself, not a copy, so changes made by the caller change this template.
+     * Returns the list itself, not a copy, so changes made by the caller change this menu.
      */
-    public Vector getFields() {
-        return fields;
+    public Vector getItems() {
+        return items;
     }
 
     public String getTitle() {
@@ -102,28 +102,28 @@ public class Menu implements Titled, Positioned, Cloneable {
     /**
      * Stops at the first item that throws, and the items before it are already checked.
      */
-    public void applyTo(Menu template)
+    public void checkMenuNotUsed(Menu menu)
 	throws ValidationException
     {
-	for (Enumeration e = fields.elements(); e.hasMoreElements();) { 
-	    ContentItem term = (ContentItem)e.nextElement();
-	    term.ensureNotInMenu(template);
+	for (Enumeration e = items.elements(); e.hasMoreElements();) { 
+	    ContentItem item = (ContentItem)e.nextElement();
+	    item.checkMenuNotUsed(menu);
 	}
     }
 
-    public void acceptVisitor(Resource resource)
+    public void checkViewNotUsed(Resource view)
 	throws ValidationException
     {
-	for (Enumeration e = fields.elements(); e.hasMoreElements();) { 
-	    ContentItem term = (ContentItem)e.nextElement();
-	    term.ensureNotInResource(resource);
+	for (Enumeration e = items.elements(); e.hasMoreElements();) { 
+	    ContentItem item = (ContentItem)e.nextElement();
+	    item.checkViewNotUsed(view);
 	}
     }
 
     public void validate()
 	throws MissingValueException    
     {
-	for (Enumeration e = fields.elements(); e.hasMoreElements();) { 
+	for (Enumeration e = items.elements(); e.hasMoreElements();) { 
 	    ((ContentItem)e.nextElement()).ensureHasValue();
 	}
     }

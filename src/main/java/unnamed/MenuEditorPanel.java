@@ -130,23 +130,23 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 			public int getRowCount() {
 				// No rows until reload has created editedMenu, since the table is built before the
 				// first reload.
-				return editedMenu == null ? 0 : editedMenu.getFields().size();
+				return editedMenu == null ? 0 : editedMenu.getItems().size();
 			}
 
 			public Object getValueAt(int row, int col) {
 				Object o = null;
-				ContentItem field = (ContentItem) editedMenu.getFields().get(row);
+				ContentItem item = (ContentItem) editedMenu.getItems().get(row);
 				switch (col) {
 				case 0:
-					o = field.getName();
+					o = item.getName();
 					break;
 				case 1:
-					o = ContentItem.typeName(field.getType());
+					o = ContentItem.typeName(item.getType());
 					break;
 				case 2:
 					// The Data column passes the whole item so ValueCellEditor can show and
 					// edit it by type.
-					o = field;
+					o = item;
 					break;
 				}
 				return o;
@@ -157,13 +157,13 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 			}
 
 			public void setValueAt(Object value, int row, int col) {
-				ContentItem field = (ContentItem) editedMenu.getFields().get(row);
+				ContentItem item = (ContentItem) editedMenu.getItems().get(row);
 				switch (col) {
 				case 0:
-					field.setName((String) value);
+					item.setName((String) value);
 					break;
 				case 1:
-					field.setType(ContentItem.typeCode((String) value));
+					item.setType(ContentItem.typeCode((String) value));
 					// Changing the action type alters how the Data cell shows, so that cell is
 					// repainted.
 					fireTableCellUpdated(row, 2);
@@ -187,9 +187,9 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 		// command strings, and "change" from the checkbox falls through to only set modified.
 		if (e.getActionCommand() == "add") {
 			ContentItem newItem = new ContentItem("", 1, null);
-			editedMenu.addField(newItem);
+			editedMenu.addItem(newItem);
 			// New items are appended, so the new row is always the last index.
-			int row = editedMenu.getFields().size() - 1;
+			int row = editedMenu.getItems().size() - 1;
 			tableModel.fireTableRowsInserted(row, row);
 			itemTable.setRowSelectionInterval(row, row);
 		} else if (e.getActionCommand() == "del") {
@@ -197,12 +197,12 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 				if (JOptionPane.showConfirmDialog(this,
 						"Delete this menu item?", "Prompt",
 						JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.OK_OPTION) {
-					editedMenu.getFields().remove(sel);
+					editedMenu.getItems().remove(sel);
 					tableModel.fireTableRowsDeleted(sel, sel);
 					// After deleting the last row, select the new last row; when the list becomes
 					// empty, sel is -1 and nothing is selected.
-					if (sel >= editedMenu.getFields().size()) {
-						sel = editedMenu.getFields().size() - 1;
+					if (sel >= editedMenu.getItems().size()) {
+						sel = editedMenu.getItems().size() - 1;
 					}
 					if (sel >= 0) {
 						itemTable.setRowSelectionInterval(sel, sel);
@@ -213,18 +213,18 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 			// The top row cannot move up; swapping with sel-1 and repainting both rows keeps the
 			// selection on the moved item.
 			if (sel > 0) {
-				Object obj = editedMenu.getFields().get(sel);
-				editedMenu.getFields().set(sel, editedMenu.getFields().get(sel - 1));
-				editedMenu.getFields().set(sel - 1, obj);
+				Object obj = editedMenu.getItems().get(sel);
+				editedMenu.getItems().set(sel, editedMenu.getItems().get(sel - 1));
+				editedMenu.getItems().set(sel - 1, obj);
 				tableModel.fireTableRowsUpdated(sel - 1, sel);
 				itemTable.setRowSelectionInterval(sel - 1, sel - 1);
 			}
 		} else if (e.getActionCommand() == "down") {
 			// The last row cannot move down.
-			if (sel >= 0 && sel < editedMenu.getFields().size() - 1) {
-				Object obj = editedMenu.getFields().get(sel);
-				editedMenu.getFields().set(sel, editedMenu.getFields().get(sel + 1));
-				editedMenu.getFields().set(sel + 1, obj);
+			if (sel >= 0 && sel < editedMenu.getItems().size() - 1) {
+				Object obj = editedMenu.getItems().get(sel);
+				editedMenu.getItems().set(sel, editedMenu.getItems().get(sel + 1));
+				editedMenu.getItems().set(sel + 1, obj);
 				tableModel.fireTableRowsUpdated(sel, sel + 1);
 				itemTable.setRowSelectionInterval(sel + 1, sel + 1);
 			}
@@ -310,7 +310,7 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 		titleField.setText(editedMenu.getDescription());
 		mainMenuBox.setSelected(booklet.getMainMenu() == originalMenu);
 		tableModel.fireTableDataChanged();
-		if (editedMenu.getFields().size() > 0) {
+		if (editedMenu.getItems().size() > 0) {
 			itemTable.setRowSelectionInterval(0, 0);
 		}
 		// A brand-new menu counts as modified so it can be saved without any edits.

@@ -176,7 +176,7 @@ public class MidletGenerator implements Runnable
 			mainMenu = (Menu) menus.elementAt(0);
 		}
 		int index = menus.indexOf(mainMenu);
-		// A clone is stored, so adding the stamp field changes the list entry and not the object
+		// A clone is stored, so adding the stamp item changes the list entry and not the object
 		// held by the booklet.
 		Menu main = (Menu) mainMenu.clone();
 		// Place main menu to first of list
@@ -186,7 +186,7 @@ public class MidletGenerator implements Runnable
 		// Add stamp to main menu
 		ContentItem stamp = new ContentItem("Created by", 3,
 				"This midlet created by 'mobile booklet creator' software from Example Vendor\n www.vendor.example/ru/mbc");
-		main.addField(stamp);
+		main.addItem(stamp);
 		// Assign index number to each field, view and menu
 		assignMenuIndexes();
 
@@ -244,14 +244,14 @@ public class MidletGenerator implements Runnable
 		Vector views = booklet.getViews();
 		assignIndexes(views, 0);
 
-		// Assign fields indexes for each menu
-		int fieldIndex = 0;
+		// Assign item indexes for each menu
+		int itemIndex = 0;
 		Vector menuList = this.menus;
 		for (int i = 0; i < menuList.size(); i++)
 		{
 			Menu menu = (Menu) menuList.elementAt(i);
 			menu.setPosition(i);
-			fieldIndex = assignIndexes(menu.getFields(), fieldIndex);
+			itemIndex = assignIndexes(menu.getItems(), itemIndex);
 		}
 	}
 	
@@ -376,44 +376,44 @@ public class MidletGenerator implements Runnable
 		Vector menus = this.menus;
 		Menu menu = null;
 		stream.writeByte(menus.size());
-		int fieldCount = 0;
+		int itemCount = 0;
 		for (int m = 0; m < menus.size(); m++)
 		{
 			menu = (Menu) menus.elementAt(m);
 			stream.writeShort(dictionary.indexOf(menu.getDescription()));
-			Vector fields = menu.getFields();
-			// Gives the first field's order as the menu's start, or 0 for an empty menu.
-			if (fields.size() > 0)
-				stream.writeShort(((ContentItem) fields.elementAt(0)).getPosition());
+			Vector items = menu.getItems();
+			// Gives the first item's order as the menu's start, or 0 for an empty menu.
+			if (items.size() > 0)
+				stream.writeShort(((ContentItem) items.elementAt(0)).getPosition());
 			else
 				stream.writeShort(0);
-			stream.writeByte(fields.size());
-			fieldCount += fields.size();
+			stream.writeByte(items.size());
+			itemCount += items.size();
 		}
-		// write menu fields
-		stream.writeShort(fieldCount);
+		// write menu items
+		stream.writeShort(itemCount);
 		for (int m = 0; m < menus.size(); m++)
 		{
 			menu = (Menu) menus.elementAt(m);
-			Vector fields = menu.getFields();
-			for (int f = 0; f < fields.size(); f++)
+			Vector items = menu.getItems();
+			for (int f = 0; f < items.size(); f++)
 			{
-				ContentItem field = (ContentItem) fields.elementAt(f);
-				stream.writeShort(dictionary.indexOf(field.getName()));
-				int type = field.getType();
+				ContentItem item = (ContentItem) items.elementAt(f);
+				stream.writeShort(dictionary.indexOf(item.getName()));
+				int type = item.getType();
 				stream.writeByte(type);
 				int value = 0;
 				switch (type)
 				{
 					case 1:
 					case 2:
-						value = ((Positioned) field.getValue()).getPosition();
+						value = ((Positioned) item.getValue()).getPosition();
 						break;
 					case 3:
-						value = dictionary.indexOf((String) field.getValue());
+						value = dictionary.indexOf((String) item.getValue());
 						break;
 					case 4:
-						value = this.imageIndex.markVisited((String) field.getValue());
+						value = this.imageIndex.markVisited((String) item.getValue());
 						break;
 					default:
 						System.out.println("Incorrect menu type: " + type);

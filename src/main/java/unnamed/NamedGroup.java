@@ -107,10 +107,10 @@ public class NamedGroup implements Titled, Positioned, Cloneable {
     return level;
   }
 
-  public void applyTo(Term context) throws ValidationException {
+  public void checkFieldNotUsed(Term field) throws ValidationException {
     for (Enumeration it = children.elements(); it.hasMoreElements(); ) {
-      TemplateField field = (TemplateField)it.nextElement();
-      field.checkNotSameField(context);
+      TemplateField child = (TemplateField)it.nextElement();
+      child.checkNotSameField(field);
     }
   }
 }

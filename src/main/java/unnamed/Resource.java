@@ -132,7 +132,7 @@ public class Resource implements Titled, Positioned, Cloneable
      * Preservation of integrity
      * 
      */
-    public void ensureNotKind(Term aTerm) throws ValidationException {
+    public void checkFieldNotUsed(Term aTerm) throws ValidationException {
        // This compares by reference, so only this exact Term object counts.
        if ( sortField == aTerm )
             throw new ValidationException();

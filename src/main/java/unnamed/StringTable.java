@@ -43,8 +43,8 @@ public class StringTable
 		{
 			Menu menu = booklet.getMenu(i);
 			table.add(menu.getDescription());
-			for (int j = 0; j < menu.getFields().size(); j++)
-				table.add((ContentItem) menu.getFields().get(j));
+			for (int j = 0; j < menu.getItems().size(); j++)
+				table.add((ContentItem) menu.getItems().get(j));
 		}
 		Enumeration records = booklet.getRecords().getItems();
 		while (records.hasMoreElements())

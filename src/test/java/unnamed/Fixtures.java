@@ -49,10 +49,10 @@ class Fixtures
 		b.addView(fruit);
 		Menu main = new Menu("Main", "Shop menu");
 		Menu more = new Menu("More", "More things");
-		main.addField(new ContentItem("Fruit list", ContentItem.TYPE_VIEW, fruit));
-		main.addField(new ContentItem("More", ContentItem.TYPE_MENU, more));
-		more.addField(new ContentItem("About", ContentItem.TYPE_TEXT, "A small shop"));
-		more.addField(new ContentItem("Logo", ContentItem.TYPE_IMAGE, "apple.png"));
+		main.addItem(new ContentItem("Fruit list", ContentItem.TYPE_VIEW, fruit));
+		main.addItem(new ContentItem("More", ContentItem.TYPE_MENU, more));
+		more.addItem(new ContentItem("About", ContentItem.TYPE_TEXT, "A small shop"));
+		more.addItem(new ContentItem("Logo", ContentItem.TYPE_IMAGE, "apple.png"));
 		b.addMenu(main);
 		b.addMenu(more);
 		b.setMainMenu(main);

@@ -240,8 +240,8 @@ public class GeneratorTest
 		assertEquals("[false, false, false, false, true]", Arrays.toString(r));
 		Menu extra = b.getMenuByName("Extra");
 		assertSame(extra, b.getMainMenu());
-		assertSame(b.getView(0), ((ContentItem) extra.getFields().get(0)).getValue());
-		assertSame(b.getMenu(1), ((ContentItem) extra.getFields().get(1)).getValue());
+		assertSame(b.getView(0), ((ContentItem) extra.getItems().get(0)).getValue());
+		assertSame(b.getMenu(1), ((ContentItem) extra.getItems().get(1)).getValue());
 
 		try
 		{

@@ -46,7 +46,7 @@ public class ProjectTest
 		s.getMidletClasses().add("/classes/Shop.class");
 		b.getManifestAttributes().getValues()[6] = "A shop";
 		b.getManifestAttributes().getValues()[1] = "";
-		b.getMenu(1).addField(new ContentItem("Back", ContentItem.TYPE_MENU, b.getMenu(0)));
+		b.getMenu(1).addItem(new ContentItem("Back", ContentItem.TYPE_MENU, b.getMenu(0)));
 		b.setMainMenu(b.getMenu(1));
 		BookletXml.save(b);
 
@@ -81,10 +81,10 @@ public class ProjectTest
 
 		assertSame(l.getMenu(1), l.getMainMenu());
 		assertEquals("Shop menu", l.getMenu(0).getDescription());
-		List main = l.getMenu(0).getFields();
+		List main = l.getMenu(0).getItems();
 		assertSame(v, ((ContentItem) main.get(0)).getValue());
 		assertSame(l.getMenu(1), ((ContentItem) main.get(1)).getValue());
-		List more = l.getMenu(1).getFields();
+		List more = l.getMenu(1).getItems();
 		assertEquals("text: A small shop", more.get(0).toString());
 		assertEquals("image: apple.png", more.get(1).toString());
 		assertSame(l.getMenu(0), ((ContentItem) more.get(2)).getValue());
