@@ -134,15 +134,14 @@ public class BookTreeModel implements TreeModel {
 
     //////////////////////////////////////////////////
     public void addTreeModelListener(TreeModelListener l) {
-        // The listener class is loaded lazily and cached in a static field; all add, remove and
-        // fire paths must use this same Class, because EventListenerList compares the key by
-        // identity.
-        listenerList.add(treeModelListenerClass==null?(treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")):treeModelListenerClass, l);
+        // All add, remove and fire paths must use this same Class, because EventListenerList
+        // compares the key by identity.
+        listenerList.add(TreeModelListener.class, l);
     }
 
     //////////////////////////////////////////////////
     public void removeTreeModelListener(TreeModelListener l) {
-        listenerList.remove(treeModelListenerClass==null?(treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")):treeModelListenerClass, l);
+        listenerList.remove(TreeModelListener.class, l);
     }
 
     //////////////////////////////////////////////////
@@ -228,9 +227,8 @@ public class BookTreeModel implements TreeModel {
 
     //////////////////////////////////////////////////
     public void refreshFields(Object aSender) {
-        // Reacts only when the sender is the Class object of Term; the class is loaded once and
-        // cached.
-        if (aSender == (fieldItemClass==null?(fieldItemClass= classForName("unnamed.Term")):fieldItemClass)) {
+        // Reacts only when the sender is the Class object of Term.
+        if (aSender == Term.class) {
             // Reports the Fields category as changed below the root, at index 0, which matches its
             // position under the root.
             fireStructureChanged(this,buildPath(fieldsNode),new int[]{0},new Object[]{fieldsNode});
@@ -250,7 +248,7 @@ public class BookTreeModel implements TreeModel {
         // The listener array holds class and listener pairs, so it is stepped by two from the end;
         // the event is built only once at least one listener matches.
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]==(treeModelListenerClass==null?(treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")):treeModelListenerClass)) {
+            if (listeners[i]==TreeModelListener.class) {
                 if (e == null) e = new TreeModelEvent(source,path,childIndices,children);
                 ((TreeModelListener)listeners[i+1]).treeNodesChanged(e);
             }          
@@ -265,7 +263,7 @@ public class BookTreeModel implements TreeModel {
     // those that are interested in this event
         TreeModelEvent e = null;
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]==(treeModelListenerClass==null?(treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")):treeModelListenerClass)) {
+            if (listeners[i]==TreeModelListener.class) {
                 if (e == null) e = new TreeModelEvent(source,path,childIndices,children);
                 ((TreeModelListener)listeners[i+1]).treeNodesInserted(e);
             }          
@@ -280,7 +278,7 @@ public class BookTreeModel implements TreeModel {
     // those that are interested in this event
         TreeModelEvent e = null;
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]==(treeModelListenerClass==null?(treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")):treeModelListenerClass)) {
+            if (listeners[i]==TreeModelListener.class) {
                 if (e == null) e = new TreeModelEvent(source,path,childIndices,children);
                 ((TreeModelListener)listeners[i+1]).treeNodesRemoved(e);
             }          
@@ -295,24 +293,10 @@ public class BookTreeModel implements TreeModel {
     // those that are interested in this event
         TreeModelEvent e = null;
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]==(treeModelListenerClass==null?(treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")):treeModelListenerClass)) {
+            if (listeners[i]==TreeModelListener.class) {
                 if (e == null) e = new TreeModelEvent(source,path,childIndices,children);
                 ((TreeModelListener)listeners[i+1]).treeStructureChanged(e);
             }          
         }
-    }
-
-    public static Class treeModelListenerClass;
-    public static Class fieldItemClass;
-
-    /**
-     * Returns the appropriate class for the string name
-     *@throws NoClassDefFoundError if cannot find class
-     */
-    public static Class classForName(String className) {
-            // Turns the checked exception into an Error, so callers need no try block; a missing
-            // class stops the caller.
-            try { return Class.forName(className); }
-            catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
     }
 }

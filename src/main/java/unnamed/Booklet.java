@@ -23,10 +23,6 @@ public class Booklet
 	private Attributes manifestAttributes = new Attributes();
 	private BookletSettings bookletOptions = new BookletSettings();
 	private TreeUpdater listener = null;
-	/**
-	 * Looked up once by swapFields and cached here.
-	 */
-	public static Class pageClass;
 
 	/**
 	 * Returns the project name.
@@ -294,7 +290,7 @@ public class Booklet
 		fields.setElementAt(fields.get(pos2), pos1);
 		fields.setElementAt(o, pos2);
 		// Listeners get one onTypeLoaded for the whole field type instead of per-item events.
-		if(listener != null) listener.onTypeLoaded( pageClass == null ? (pageClass = loadClass( "unnamed.Term" )) : pageClass );
+		if(listener != null) listener.onTypeLoaded( Term.class );
 	}
 
 	/**
@@ -595,20 +591,5 @@ public class Booklet
 	public void setListener(TreeUpdater l)
 	{
 		listener = l;
-	}
-
-	/**
-	 * Returns a <code>Class</code> with the specified name.
-	 * @param className the class name
-	 * @return a Class object
-	 */
-	public static Class loadClass(String className)
-	{
-		try{
-			// ClassNotFoundException is turned into an unchecked error, so callers need no catch.
-			return Class.forName(className);
-		} catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

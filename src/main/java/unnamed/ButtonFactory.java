@@ -9,15 +9,12 @@ import javax.swing.JButton;
 
 public class ButtonFactory {
 
-  public static Class loaderClass;
-
   /**
    * Icons are looked up as /ui/icons/<name>.gif on the class path. Returns null when the resource
    * is not found.
    */
   public static ImageIcon loadIcon(String name) {
-    // The class used for the lookup is resolved once and cached in loaderClass.
-    URL url = (loaderClass == null ? (loaderClass = loadClass("unnamed.ButtonFactory")) : loaderClass)
+    URL url = ButtonFactory.class
         .getResource("/ui/icons/" + name + ".gif");
     return (url == null) ? null : new ImageIcon(url);
   }
@@ -106,16 +103,5 @@ public class ButtonFactory {
     JButton button = createButton("home", text + " [alt-h]", "home", listener);
     button.setMnemonic(KeyEvent.VK_H);
     return button;
-  }
-
-  /**
-   * A missing class is turned into an unchecked NoClassDefFoundError, so callers need no catch.
-   */
-  public static Class loadClass(String classname) {
-    try {
-      return Class.forName(classname);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

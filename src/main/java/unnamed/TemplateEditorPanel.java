@@ -149,8 +149,8 @@ public class TemplateEditorPanel extends JPanel implements Applicable, ActionLis
 		// Columns 3 and 4 are Boolean, so the table shows them as check boxes. The other columns
 		// are edited as plain objects.
 		return (columnIndex > 2)
-		    ? (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)
-		    : (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass);
+		    ? Boolean.class
+		    : Object.class;
 	    }
 
 	    public void setValueAt(Object value, int row, int column) {
@@ -352,19 +352,8 @@ public class TemplateEditorPanel extends JPanel implements Applicable, ActionLis
 	dirty = true;
     }
 
-    public static Class classForName(String paramString) {
-	try {
-	    return Class.forName(paramString);
-	} catch (ClassNotFoundException ex) {
-	    throw new NoClassDefFoundError(ex.getMessage());
-	}
-    }
-
     public boolean setDirty(boolean param1) {
 	dirty = param1;
 	return param1;
     }
-
-    public static Class booleanClass;
-    public static Class objectClass;
 }

@@ -162,8 +162,7 @@ public class ValueEditorPanel extends JPanel {
 		// end. Listeners added last are notified first, and the event is built only when an
 		// ActionListener is found.
 		for (int i = listener.length - 2; i >= 0; i -= 2) {
-			// The class object is looked up once and cached in a static field.
-			if (listener[i] == (actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass)) {
+			if (listener[i] == ActionListener.class) {
 				if (e == null) {
 					e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, actionCommand);
 				}
@@ -267,16 +266,4 @@ public class ValueEditorPanel extends JPanel {
 	public void fireActionPerformedFor() {
 		fireActionPerformed();
 	}
-
-	public static Class classForName(String paramString) {
-		try {
-			return Class.forName(paramString);
-		} catch (ClassNotFoundException ex) {
-			// A missing platform class is turned into an Error, so callers need no checked
-			// exception.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
-	public static Class actionListenerClass;
 }

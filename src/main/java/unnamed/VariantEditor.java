@@ -116,16 +116,9 @@ public class VariantEditor extends JPanel
 	}
 
 
-	public static Class actionListenerClass_;
-
-	/**
-	 * The listener class is looked up once and cached in a static field shared by all editors.
-	 */
 	public void addActionListener(ActionListener l)
 	{
-		listenerList.add(actionListenerClass_ == null
-			? (actionListenerClass_ = classForName("java.awt.event.ActionListener"))
-			: actionListenerClass_, l);
+		listenerList.add(ActionListener.class, l);
 	}
 
 
@@ -136,9 +129,7 @@ public class VariantEditor extends JPanel
 		// listenerList stores pairs of class and listener, so the loop steps by two from the end
 		// and calls the most recently added listener first.
 		for(int i = listeners.length - 2; i >= 0; i -= 2) {
-			if(listeners[i] == (actionListenerClass_ == null
-				? (actionListenerClass_ = classForName("java.awt.event.ActionListener"))
-				: actionListenerClass_))
+			if(listeners[i] == ActionListener.class)
 			{
 				// One event is created lazily and shared by all listeners.
 				if(e == null) e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, actionCommand_);
@@ -227,18 +218,5 @@ public class VariantEditor extends JPanel
 		this.doLayout();
 		this.repaint();
 		this.invalidate();
-	}
-
-
-	/**
-	 * Turns a missing class into an Error, so callers need no checked exception handling.
-	 */
-	public static Class classForName(String name)
-	{
-		try {
-			return Class.forName(name);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
