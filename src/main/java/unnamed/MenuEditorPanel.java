@@ -100,10 +100,10 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 		JComboBox comboBox = new JComboBox();
 
 		// Action choices cover type codes 1 to 4; typeCode maps the chosen name back on edit.
-		comboBox.addItem(ContentItem.typeName(1));
-		comboBox.addItem(ContentItem.typeName(2));
-		comboBox.addItem(ContentItem.typeName(3));
-		comboBox.addItem(ContentItem.typeName(4));
+		comboBox.addItem(ContentItem.typeName(ContentItem.TYPE_VIEW));
+		comboBox.addItem(ContentItem.typeName(ContentItem.TYPE_MENU));
+		comboBox.addItem(ContentItem.typeName(ContentItem.TYPE_TEXT));
+		comboBox.addItem(ContentItem.typeName(ContentItem.TYPE_IMAGE));
 
 		actionColumn.setCellEditor(new DefaultCellEditor(comboBox));
 		itemTable.getColumnModel().getColumn(2).setCellEditor(
@@ -186,7 +186,7 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 		// Matches by reference; this works because ButtonFactory is expected to set these literal
 		// command strings, and "change" from the checkbox falls through to only set modified.
 		if (e.getActionCommand() == "add") {
-			ContentItem newItem = new ContentItem("", 1, null);
+			ContentItem newItem = new ContentItem("", ContentItem.TYPE_VIEW, null);
 			editedMenu.addItem(newItem);
 			// New items are appended, so the new row is always the last index.
 			int row = editedMenu.getItems().size() - 1;

@@ -184,7 +184,7 @@ public class MidletGenerator implements Runnable
 			menus.setElementAt(menus.elementAt(0), index);
 		menus.setElementAt(main, 0);
 		// Add stamp to main menu
-		ContentItem stamp = new ContentItem("Created by", 3,
+		ContentItem stamp = new ContentItem("Created by", ContentItem.TYPE_TEXT,
 				"This midlet created by 'mobile booklet creator' software from Example Vendor\n www.vendor.example/ru/mbc");
 		main.addItem(stamp);
 		// Assign index number to each field, view and menu
@@ -405,14 +405,14 @@ public class MidletGenerator implements Runnable
 				int value = 0;
 				switch (type)
 				{
-					case 1:
-					case 2:
+					case ContentItem.TYPE_VIEW:
+					case ContentItem.TYPE_MENU:
 						value = ((Positioned) item.getValue()).getPosition();
 						break;
-					case 3:
+					case ContentItem.TYPE_TEXT:
 						value = dictionary.indexOf((String) item.getValue());
 						break;
-					case 4:
+					case ContentItem.TYPE_IMAGE:
 						value = this.imageIndex.markVisited((String) item.getValue());
 						break;
 					default:

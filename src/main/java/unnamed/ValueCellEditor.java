@@ -32,9 +32,9 @@ public class ValueCellEditor extends AbstractCellEditor implements TableCellEdit
 		value = (ContentItem)ci;
 		if (value == null)
 		{
-			// A null cell is edited in mode 1 with no value.
-			editor.setMode(1);
-			editor.setValue((Object) null);
+			// A null cell is edited in view mode with no value.
+			editor.setMode(ValueEditorPanel.VIEW_MODE);
+			editor.setValue(null);
 		}
 		else
 		{

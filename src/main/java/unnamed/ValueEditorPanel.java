@@ -24,12 +24,12 @@ public class ValueEditorPanel extends JPanel {
 	/**
 	 * Choose one of the views of the store
 	 */
-	public final static int IMAGE_NAME_MODE = 1;
+	public final static int VIEW_MODE = 1;
 
 	/**
-	 * Choose one of the entries of the store
+	 * Choose one of the menus of the store
 	 */
-	public final static int OBJECT_MODE = 2;
+	public final static int MENU_MODE = 2;
 
 	/**
 	 * Edit text field
@@ -42,8 +42,8 @@ public class ValueEditorPanel extends JPanel {
 	public final static int IMAGE_LABEL_MODE = 4;
 
 	private int mode;
-	private Object listValue;
-	private Object objectValue;
+	private Object viewValue;
+	private Object menuValue;
 	private String textValue;
 	private String labelValue;
 	private MenuActionEditorDelegate delegate;
@@ -112,11 +112,11 @@ public class ValueEditorPanel extends JPanel {
 		case IMAGE_LABEL_MODE:
 			ret = labelValue;
 			break;
-		case IMAGE_NAME_MODE:
-			ret = listValue;
+		case VIEW_MODE:
+			ret = viewValue;
 			break;
-		case OBJECT_MODE:
-			ret = objectValue;
+		case MENU_MODE:
+			ret = menuValue;
 			break;
 		}
 		return ret;
@@ -133,11 +133,11 @@ public class ValueEditorPanel extends JPanel {
 		case IMAGE_LABEL_MODE:
 			labelValue = (String) value;
 			break;
-		case IMAGE_NAME_MODE:
-			listValue = value;
+		case VIEW_MODE:
+			viewValue = value;
 			break;
-		case OBJECT_MODE:
-			objectValue = value;
+		case MENU_MODE:
+			menuValue = value;
 			break;
 		}
 		rebuild();
@@ -203,7 +203,7 @@ public class ValueEditorPanel extends JPanel {
 				}
 			};
 			break;
-		case IMAGE_NAME_MODE:
+		case VIEW_MODE:
 			// The same combo box serves both list modes, so its items are refilled on every
 			// rebuild. Its action listener fires while the items change, which can notify
 			// listeners during a rebuild.
@@ -211,30 +211,30 @@ public class ValueEditorPanel extends JPanel {
 			for (int i = 0; i < store.getViewCount(); i++) {
 				comboBox.addItem(store.getView(i));
 			}
-			// If listValue is not among the views, the selection is left as it is, and
+			// If viewValue is not among the views, the selection is left as it is, and
 			// getValue then returns whatever item the combo box holds.
-			comboBox.setSelectedItem(listValue);
+			comboBox.setSelectedItem(viewValue);
 			add(comboBox, BorderLayout.CENTER);
 			delegate = new MenuActionEditorDelegate() {
 				private final ValueEditorPanel owner = ValueEditorPanel.this;
 
 				public void readFromEditor() {
-					owner.listValue = owner.comboBox.getSelectedItem();
+					owner.viewValue = owner.comboBox.getSelectedItem();
 				}
 			};
 			break;
-		case OBJECT_MODE:
+		case MENU_MODE:
 			comboBox.removeAllItems();
 			for (int i = 0; i < store.getMenuCount(); i++) {
 				comboBox.addItem(store.getMenu(i));
 			}
-			comboBox.setSelectedItem(objectValue);
+			comboBox.setSelectedItem(menuValue);
 			add(comboBox, BorderLayout.CENTER);
 			delegate = new MenuActionEditorDelegate() {
 				private final ValueEditorPanel owner = ValueEditorPanel.this;
 
 				public void readFromEditor() {
-					owner.objectValue = owner.comboBox.getSelectedItem();
+					owner.menuValue = owner.comboBox.getSelectedItem();
 				}
 			};
 			break;
