@@ -64,8 +64,7 @@ public class AppManager
      * Read from the "application.home" system property; null when the launcher does not set it.
      */
     public static String getApplicationHome() {
-        String home = System.getProperty("application.home");
-        return home;
+        return System.getProperty("application.home");
     }
 
     public static String getHelpPath() {
@@ -400,7 +399,7 @@ public class AppManager
 		System.out.print("Starting application log ");
 		System.out.println(new Date(System.currentTimeMillis()));
 		SplashScreen splash = new SplashScreen();
-	    String home = getHomeDir();
+	    getHomeDir();
 
 	    initialize();
 	    // Config must load before the first frame opens so its reopen menu already lists recent
@@ -410,8 +409,7 @@ public class AppManager
 	    MainFrame mf = null;
 		String projectFile = null;
 
-		String lookAndFeel = null;
-		lookAndFeel = UIManager.getSystemLookAndFeelClassName();
+		String lookAndFeel = UIManager.getSystemLookAndFeelClassName();
 		// A look and feel that fails to install is ignored and the default one stays.
 		try { UIManager.setLookAndFeel(lookAndFeel); } catch(Exception e) {  }
 		// The first entry is the most recently used project, and it is reopened automatically.

@@ -34,9 +34,9 @@ public class FileIndex
     public int markVisited(String name)
     {
         if (name != null && !"".equals(name)) {
-            Integer indexByName_ = (Integer)indexByName.get(name);
-            if (indexByName_ != null) {
-                int i = indexByName_.intValue();
+            Integer index = (Integer)indexByName.get(name);
+            if (index != null) {
+                int i = index.intValue();
                 visited[i] = true;
                 // The result is shifted by offset, so with offset 100 the third file maps to 102.
                 // -1 means there is no match.

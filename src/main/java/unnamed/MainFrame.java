@@ -222,12 +222,12 @@ public class MainFrame extends JFrame
         }
 
         // object is changed, save if needed?
-        String logoText = "Changes in current editor can not be saved";
+        String message = "Changes in current editor can not be saved";
         // Index 0 drops the changes and index 1 keeps editing, matching the return values below.
         // Closing the dialog returns -1, which falls through to dropping the changes.
         Object[] options = {"Cancel changes","Continue editing"};
         int ret = JOptionPane.showOptionDialog(this,
-            logoText, "Save changes", JOptionPane.YES_NO_OPTION,
+            message, "Save changes", JOptionPane.YES_NO_OPTION,
             JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
 
         if(ret==1) { // continue edditing
@@ -424,16 +424,14 @@ public class MainFrame extends JFrame
                 break;
             
             case EDIT_ITEM:
-                MainFrame frame = MainFrame.this;
-                TreePath focusPath = MainFrame.getTree(frame).getSelectionPath();
+                TreePath focusPath = MainFrame.getTree(MainFrame.this).getSelectionPath();
                 if (focusPath != null) {
                     Object item = focusPath.getLastPathComponent();
                     showItem(item);
                 }
                 break;
             case ADD_ITEM:
-                MainFrame frame2 = MainFrame.this;
-                TreePath focusPath2 = MainFrame.getTree(frame2).getSelectionPath();
+                TreePath focusPath2 = MainFrame.getTree(MainFrame.this).getSelectionPath();
                 if (focusPath2 != null) {
                     Object item = focusPath2.getLastPathComponent();
                     // With a leaf selected, adding goes to the leaf's category, e.g. a selected
@@ -468,10 +466,10 @@ public class MainFrame extends JFrame
                 if (item instanceof String) {
                     break; // do not delete categries :-)
                 }
-                String logoText = "Item '"+item.toString()+"' will be deleted\n"
+                String message = "Item '"+item.toString()+"' will be deleted\n"
                     +"Are you sure?";
                 
-                if (JOptionPane.showConfirmDialog(JOptionPane.getRootFrame(), logoText)
+                if (JOptionPane.showConfirmDialog(JOptionPane.getRootFrame(), message)
                     != JOptionPane.OK_OPTION) {
                     break;
                 }
@@ -746,13 +744,13 @@ public class MainFrame extends JFrame
         File imgdir = new File(location, "images");
         imgdir.mkdir();
         
-        Booklet newProej = new Booklet();
-        newProej.setName(name);
-        newProej.setFolder(location);
+        Booklet newProject = new Booklet();
+        newProject.setName(name);
+        newProject.setFolder(location);
         try {
             // The new project is written to disk before it is opened. If the save fails an error
             // is shown and the project is still opened in memory.
-            BookletXml.save(newProej);
+            BookletXml.save(newProject);
         } catch (Exception e) {
             System.out.println("Error while saving a new model");
             System.out.println(e.getMessage());
@@ -783,7 +781,7 @@ public class MainFrame extends JFrame
             splitPane.setDividerLocation(oldDivLocation);
         } 
         
-        frame.setProject(newProej);
+        frame.setProject(newProject);
         // The location goes into the recent list only after the project is attached to a frame.
         AppManager.addRecentProject(location);
         dlg.dispose();
@@ -929,10 +927,10 @@ public class MainFrame extends JFrame
         ValidationDialog validationDialog = new ValidationDialog(this);
         MidletGenerator generator = new MidletGenerator(project);
         generator.setLogOutput(validationDialog);
-        boolean shouldMlShown = validationDialog.runTask(
+        boolean succeeded = validationDialog.runTask(
             generator);
         validationDialog.dispose();
-        return shouldMlShown;
+        return succeeded;
     }
 
     private void launchEmulator() {
@@ -944,8 +942,7 @@ public class MainFrame extends JFrame
             if ("yes".equalsIgnoreCase(
                 AppManager.getOption(AppManager.generateBeforeRunKey))) {
                 
-                if(!validateProject()) {
-                }
+                validateProject();
             }
             
             // A null result from launch means the emulator could not be started.

@@ -261,7 +261,7 @@ public class MenuEditorPanel extends JPanel implements Applicable,
 				// Clear the main menu only if it is this one, so unchecking never unsets another
 				// menu.
 				if (booklet.getMainMenu() == originalMenu) {
-					booklet.setMainMenu((Menu) null);
+					booklet.setMainMenu(null);
 				}
 			}
 			success = true;

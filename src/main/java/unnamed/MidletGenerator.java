@@ -246,10 +246,9 @@ public class MidletGenerator implements Runnable
 
 		// Assign item indexes for each menu
 		int itemIndex = 0;
-		Vector menuList = this.menus;
-		for (int i = 0; i < menuList.size(); i++)
+		for (int i = 0; i < menus.size(); i++)
 		{
-			Menu menu = (Menu) menuList.elementAt(i);
+			Menu menu = (Menu) menus.elementAt(i);
 			menu.setPosition(i);
 			itemIndex = assignIndexes(menu.getItems(), itemIndex);
 		}
@@ -336,7 +335,7 @@ public class MidletGenerator implements Runnable
 				stream.writeShort(0);
 				logOutput.info("Warning: template '" + template.getTitle() + "' is empty");
 			}
-			stream.writeShort((short) children.size());
+			stream.writeShort(children.size());
 			totalFields += children.size();
 		}
 
@@ -349,7 +348,7 @@ public class MidletGenerator implements Runnable
 			{
 				TemplateField field = (TemplateField) children.elementAt(j);
 				stream.writeByte(field.getFieldType().getPosition());
-				stream.writeShort((short) dictionary.indexOf(field.getLabel()));
+				stream.writeShort(dictionary.indexOf(field.getLabel()));
 				stream.writeInt(field.getFlags());
 			}
 		}
@@ -373,7 +372,6 @@ public class MidletGenerator implements Runnable
 	private void writeMenus(DataOutputStream stream) throws IOException
 	{
 		// Write menu numbers
-		Vector menus = this.menus;
 		Menu menu = null;
 		stream.writeByte(menus.size());
 		int itemCount = 0;

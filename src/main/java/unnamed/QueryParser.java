@@ -48,8 +48,8 @@ public class QueryParser
 			{
 				RecordSet firstRecord = (RecordSet) list.get(i);
 				RecordSet secondRecord = (RecordSet) list.get(j);
-				FieldValue value1 = (FieldValue) firstRecord.findField(sortField);
-				FieldValue value2 = (FieldValue) secondRecord.findField(sortField);
+				FieldValue value1 = firstRecord.findField(sortField);
+				FieldValue value2 = secondRecord.findField(sortField);
 				int nResult = 0;
 				if ((value1 != null) || (value2 != null))
 				{
