@@ -292,7 +292,7 @@ public class FieldDialog extends BaseDialog implements ActionListener
 			{
 				// The default editor gets the new type and the current strings before the card is
 				// switched.
-				defaultValueEditor.setOption(selectedType(), strings);
+				defaultValueEditor.setTypeAndOptions(selectedType(), strings);
 				refreshStringList();
 				showCardForType();
 			}

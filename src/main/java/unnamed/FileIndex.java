@@ -8,17 +8,17 @@ import java.util.Hashtable;
  */
 public class FileIndex
 {
-    private Booklet directory;
+    private Booklet booklet;
     private Hashtable indexByName;
     private String[] names;
     private boolean[] visited;
     private int offset;
 
-    public FileIndex(Booklet directory, int offset)
+    public FileIndex(Booklet booklet, int offset)
     {
-        this.directory = directory;
+        this.booklet = booklet;
         this.offset = offset;
-        String path = this.directory.getImagesDir();
+        String path = this.booklet.getImagesDir();
         // list() returns null if the path is not a readable directory, and the next line would
         // then throw NullPointerException.
         names = new File(path).list();

@@ -337,12 +337,12 @@ public class ImageChooserDialog extends BaseDialog implements ActionListener {
                 dlg.dispose();
                 // closing the dialog leaves no Integer value
                 if (op.getValue() instanceof Integer && ((Integer)op.getValue()).intValue() == JOptionPane.YES_OPTION) {
-                    String ni = (String)op.getInputValue();
+                    String newName = (String)op.getInputValue();
                     // The original extension is added back after the new base name. An empty input
                     // is passed on as is, so the rename target is the directory path itself and
                     // will normally fail.
-                    if (ni.length() > 0) ni = ni + '.' + extension;
-                    if (!new File(booklet.getImagesDir()+File.separator+selectedName).renameTo(new File(booklet.getImagesDir()+File.separator+ni))) {
+                    if (newName.length() > 0) newName = newName + '.' + extension;
+                    if (!new File(booklet.getImagesDir()+File.separator+selectedName).renameTo(new File(booklet.getImagesDir()+File.separator+newName))) {
                         JOptionPane.showMessageDialog(this,"Can't rename file.","Error",JOptionPane.ERROR_MESSAGE);
                     } else {
                         reloadImages();

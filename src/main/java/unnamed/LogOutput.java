@@ -33,8 +33,8 @@ public interface LogOutput
      * Finishes the output.
      *
      * @param success the completion status flag.
-     * @param url the output location.
+     * @param message the error description, or an empty string.
      */
 
-    public void finish(boolean success, String url);
+    public void finish(boolean success, String message);
 }

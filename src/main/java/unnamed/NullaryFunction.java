@@ -8,24 +8,24 @@ public class NullaryFunction implements Operation {
      * Consumes the function name, then requires an empty argument list, reporting errors at the
      * name's position.
      */
-    public static void register(QueryParser qp) throws CodedException {
-	int position = qp.getLexer().getPosition();
-	qp.getLexer().nextToken();
-	int argc = qp.parseArgumentCount();
+    public static void register(QueryParser parser) throws CodedException {
+	int position = parser.getLexer().getPosition();
+	parser.getLexer().nextToken();
+	int argc = parser.parseArgumentCount();
 	if (argc != 0)
 	    throw CodedException.createFormatted("Function can't get % argument(s)", Integer.toString(argc), position);
-	qp.addOperation(new NullaryFunction());
+	parser.addOperation(new NullaryFunction());
 	// Pushes a placeholder value so the parser's stack depth matches what apply() pushes at run
 	// time.
-	qp.getStack().push(new StackValue(0));
+	parser.getStack().push(new StackValue(0));
     }
 
     private NullaryFunction() {
         
     }
 
-    public void apply(Stack stack, Booklet booklet, RecordSet ws) {
-	stack.push(new StackValue(ws.getTemplate().getTitle()));
+    public void apply(Stack stack, Booklet booklet, RecordSet record) {
+	stack.push(new StackValue(record.getTemplate().getTitle()));
     }
     
 }

@@ -11,7 +11,7 @@ public class RecordWriter extends ByteArrayOutputStream {
   private int storeId;
   private int maxSize;
   private StringTable stringIndex;
-  private FileIndex symbolIndex;
+  private FileIndex imageIndex;
   private DataOutputStream dataOut;
 
   private RecordWriter(int maxSize) {
@@ -20,11 +20,11 @@ public class RecordWriter extends ByteArrayOutputStream {
     this.maxSize = maxSize;
   }
 
-  public static RecordWriter create(int id, int maxSize, Enumeration records, StringTable stringTable, FileIndex symbolTable) {
+  public static RecordWriter create(int id, int maxSize, Enumeration records, StringTable stringTable, FileIndex imageIndex) {
     RecordWriter writer = new RecordWriter(maxSize);
     writer.storeId = id;
     writer.stringIndex = stringTable;
-    writer.symbolIndex = symbolTable;
+    writer.imageIndex = imageIndex;
     writer.writeRecords(records);
     return writer;
   }
@@ -44,7 +44,7 @@ public class RecordWriter extends ByteArrayOutputStream {
    * 1 byte: index of the template
    * for each non-empty field: 1 byte field position, then the value depending on its type:
    * 1 - an int, 2 - a UTF string (omitted when empty),
-   * 4 - a short index into the string table, 8 - a short index into the symbol table
+   * 4 - a short index into the string table, 8 - a short index into the image index
    * The record id becomes (storeId << 16) | offset of the record.
    */
   private void writeRecord(RecordSet record) {
@@ -76,7 +76,7 @@ public class RecordWriter extends ByteArrayOutputStream {
             dataOut.writeShort(stringIndex.indexOf(value.getText()));
             break;
           case 8:
-            dataOut.writeShort(symbolIndex.markVisited(value.getText()));
+            dataOut.writeShort(imageIndex.markVisited(value.getText()));
             break;
         }
       } catch (IOException e) {

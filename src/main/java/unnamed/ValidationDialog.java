@@ -45,17 +45,17 @@ public class ValidationDialog extends BaseDialog implements LogOutput, ActionLis
 		logArea.setLineWrap(true);
 		contentArea.add(new JScrollPane(logArea), BorderLayout.CENTER);
 
-		JPanel tmp = new JPanel(new BorderLayout());
-		contentArea.add(tmp, BorderLayout.PAGE_END);
+		JPanel bottomPanel = new JPanel(new BorderLayout());
+		contentArea.add(bottomPanel, BorderLayout.PAGE_END);
 		statusField = new JTextField();
 		statusField.setEditable(false);
 		statusField.setFocusable(false);
 		statusField.setText("Progress...");
 		statusField.setHorizontalAlignment(SwingConstants.CENTER);
-		tmp.add(statusField, BorderLayout.PAGE_START);
+		bottomPanel.add(statusField, BorderLayout.PAGE_START);
 
 		JPanel panel = new JPanel(new FlowLayout());
-		tmp.add(panel, BorderLayout.PAGE_END);
+		bottomPanel.add(panel, BorderLayout.PAGE_END);
 		progressBar = new JProgressBar(0, maxSteps);
 		panel.add(progressBar);
 		okButton = new JButton("OK"); // I18N
@@ -132,17 +132,17 @@ public class ValidationDialog extends BaseDialog implements LogOutput, ActionLis
 	/**
 	 * Ends the run: OK is enabled, Cancel is disabled, and runTask will not interrupt the worker.
 	 */
-	public void finish(boolean succeeded, String params)
+	public void finish(boolean succeeded, String message)
 	{
 		if (succeeded)
 		{    // I18N
 			statusField.setBackground(Color.GREEN);
-			statusField.setText("BOOKlet was successfully generated " + params);
+			statusField.setText("BOOKlet was successfully generated " + message);
 		}
 		else
 		{ // I18N
 			statusField.setBackground(Color.RED);
-			statusField.setText("Failure during midlet generation " + params);
+			statusField.setText("Failure during midlet generation " + message);
 		}
 		finished = true;
 		okButton.setEnabled(true);

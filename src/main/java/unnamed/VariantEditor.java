@@ -101,10 +101,10 @@ public class VariantEditor extends JPanel
 	/**
 	 * Commits first so text or a selection in progress is not lost when the editor is rebuilt.
 	 */
-	public void setOption(int index, OptionList optionValues)
+	public void setTypeAndOptions(int type, OptionList options)
 	{
 		delegate_.commit();
-		this.variant_.setTypeAndDictionary(index, optionValues);
+		this.variant_.setTypeAndDictionary(type, options);
 		updateEditor();
 	}
 
