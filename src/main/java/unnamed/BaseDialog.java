@@ -54,14 +54,8 @@ public class BaseDialog extends JDialog {
   // Escape hides the dialog
   protected JRootPane createRootPane() {
     ActionListener actionListener = new ActionListener() {
-      private final BaseDialog dialog;
-
-      {
-        dialog = BaseDialog.this;
-      }
-
       public void actionPerformed(ActionEvent event) {
-        dialog.setVisible(false);
+        setVisible(false);
       }
     };
     JRootPane rootPane = new JRootPane();

@@ -104,8 +104,6 @@ public class TemplateEditorPanel extends JPanel implements Applicable, ActionLis
 
     private AbstractTableModel createTableModel() {
 	return new AbstractTableModel() {
-	    private final TemplateEditorPanel owner = TemplateEditorPanel.this;
-
 	    public int getColumnCount() {
 		return COLUMN_NAMES.length;
 	    }
@@ -199,7 +197,7 @@ public class TemplateEditorPanel extends JPanel implements Applicable, ActionLis
 			break;
 		    }
 		}
-		owner.setDirty(true);
+		setDirty(true);
 	    }
 	};
     }

@@ -65,32 +65,26 @@ public class ValueEditorPanel extends JPanel {
 		label.setBorder(BorderFactory.createEtchedBorder());
 		browseButton.setPreferredSize(new Dimension(24, 24));
 		browseButton.addActionListener(new ActionListener() {
-			private final ValueEditorPanel owner = ValueEditorPanel.this;
-
 			public void actionPerformed(ActionEvent param1) {
-				owner.getDelegate().commitEdit();
+				getDelegate().commitEdit();
 			}
 		});
 		textField.getDocument().addDocumentListener(new DocumentListener() {
-			private final ValueEditorPanel owner = ValueEditorPanel.this;
-
 			public void insertUpdate(DocumentEvent e) {
-				owner.fireActionPerformedFor();
+				fireActionPerformedFor();
 			}
 
 			public void removeUpdate(DocumentEvent e) {
-				owner.fireActionPerformedFor();
+				fireActionPerformedFor();
 			}
 
 			public void changedUpdate(DocumentEvent e) {
-				owner.fireActionPerformedFor();
+				fireActionPerformedFor();
 			}
 		});
 		comboBox.addActionListener(new ActionListener() {
-			private final ValueEditorPanel owner = ValueEditorPanel.this;
-
 			public void actionPerformed(ActionEvent param1) {
-				owner.fireActionPerformedFor();
+				fireActionPerformedFor();
 			}
 		});
 		setPreferredSize(new Dimension(48, 24));
@@ -182,10 +176,8 @@ public class ValueEditorPanel extends JPanel {
 			// Each mode installs its own delegate, so readFromEditor and commitEdit always act on
 			// the widget that is currently shown.
 			delegate = new MenuActionEditorDelegate() {
-				private final ValueEditorPanel owner = ValueEditorPanel.this;
-
 				public void readFromEditor() {
-					owner.textValue = owner.textField.getText();
+					textValue = textField.getText();
 				}
 			};
 			break;
@@ -194,12 +186,10 @@ public class ValueEditorPanel extends JPanel {
 			add(label, BorderLayout.CENTER);
 			add(browseButton, BorderLayout.EAST);
 			delegate = new MenuActionEditorDelegate() {
-				private final ValueEditorPanel owner = ValueEditorPanel.this;
-
 				public void commitEdit() {
-					owner.labelValue = ImageChooserDialog.chooseImage(owner, owner.store, owner.labelValue);
-					owner.label.setText(owner.labelValue);
-					owner.fireActionPerformedFor();
+					labelValue = ImageChooserDialog.chooseImage(ValueEditorPanel.this, store, labelValue);
+					label.setText(labelValue);
+					fireActionPerformedFor();
 				}
 			};
 			break;
@@ -216,10 +206,8 @@ public class ValueEditorPanel extends JPanel {
 			comboBox.setSelectedItem(viewValue);
 			add(comboBox, BorderLayout.CENTER);
 			delegate = new MenuActionEditorDelegate() {
-				private final ValueEditorPanel owner = ValueEditorPanel.this;
-
 				public void readFromEditor() {
-					owner.viewValue = owner.comboBox.getSelectedItem();
+					viewValue = comboBox.getSelectedItem();
 				}
 			};
 			break;
@@ -231,10 +219,8 @@ public class ValueEditorPanel extends JPanel {
 			comboBox.setSelectedItem(menuValue);
 			add(comboBox, BorderLayout.CENTER);
 			delegate = new MenuActionEditorDelegate() {
-				private final ValueEditorPanel owner = ValueEditorPanel.this;
-
 				public void readFromEditor() {
-					owner.menuValue = owner.comboBox.getSelectedItem();
+					menuValue = comboBox.getSelectedItem();
 				}
 			};
 			break;
@@ -250,8 +236,6 @@ public class ValueEditorPanel extends JPanel {
 	 * example, the browse button does nothing outside image label mode.
 	 */
 	class MenuActionEditorDelegate {
-		private final ValueEditorPanel owner = ValueEditorPanel.this;
-
 		public void readFromEditor() {
 		}
 
