@@ -246,7 +246,7 @@ public class AppManager
 	/**
 	 * creates the main frame.
 	 */
-	public static MainFrame openProject()
+	public static MainFrame openWindow()
 	{
 	    MainFrame mainFrame = new MainFrame();
 		openWindows.add(mainFrame);
@@ -273,14 +273,14 @@ public class AppManager
 	 * File.equals compares abstract paths without resolving them, so relative and absolute forms
 	 * of one project do not match. Windows with no project loaded are skipped.
 	 */
-	public static MainFrame findWindow(String prjFile) {
-		File f = new File(prjFile);
+	public static MainFrame findWindow(String projectFolder) {
+		File f = new File(projectFolder);
 
 		for(int i = 0; i < openWindows.size(); ++i) {
 			MainFrame mf = (MainFrame)openWindows.elementAt(i);
-			String frmPrj = mf.getProjectName();
-			if(frmPrj != null) {
-				File fi = new File(frmPrj);
+			String frameFolder = mf.getProjectFolder();
+			if(frameFolder != null) {
+				File fi = new File(frameFolder);
 				if(f.equals(fi)) {
 					return mf;
 				}
@@ -417,7 +417,7 @@ public class AppManager
 			projectFile = (String)recentProjects.elementAt(0);
 		}
 
-		mf = openProject();
+		mf = openWindow();
 
 		if(projectFile != null) {
 			// An empty path opens the frame with no project.

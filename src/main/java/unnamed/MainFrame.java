@@ -765,7 +765,7 @@ public class MainFrame extends JFrame
         // Opening in a new frame leaves this frame and its project untouched. Otherwise the
         // current project is offered for saving, and Cancel aborts before the editor is reset.
         if (askOpenInNewFrame()) {
-            frame = AppManager.openProject();
+            frame = AppManager.openWindow();
         } else {
             if (promptSaveChanges(true) == JOptionPane.CANCEL_OPTION) {
                 dlg.dispose();
@@ -801,7 +801,7 @@ public class MainFrame extends JFrame
 
         MainFrame frame = this;
         if (askOpenInNewFrame()) {
-            frame = AppManager.openProject();
+            frame = AppManager.openWindow();
         } else {
             if (promptSaveChanges(true) == JOptionPane.CANCEL_OPTION) {
                 return;
@@ -824,7 +824,7 @@ public class MainFrame extends JFrame
 
         MainFrame frame = this;
         if (askOpenInNewFrame()) {
-            frame = AppManager.openProject();
+            frame = AppManager.openWindow();
         } else {
             if (promptSaveChanges(true) == JOptionPane.CANCEL_OPTION) {
                 return;
@@ -862,7 +862,7 @@ public class MainFrame extends JFrame
         }
     }
 
-    public String getProjectName() {
+    public String getProjectFolder() {
         // This is null when no project is loaded.
         return (project != null ? project.getFolder() : null);
     }

@@ -40,7 +40,7 @@ public class MainFrameTest
 	private MainFrame open() throws Exception
 	{
 		BookletXml.save(Fixtures.shop(tmp.getRoot()));
-		frame = AppManager.openProject();
+		frame = AppManager.openWindow();
 		frame.loadProject(tmp.getRoot().getPath());
 		return frame;
 	}
